@@ -1,0 +1,7 @@
+package org.wso2.am.monetization.model;
+
+/**
+ * A customer of the billing provider.
+ */
+public class Customer {
+}

@@ -1,0 +1,7 @@
+package org.wso2.am.monetization.model;
+
+/**
+ * A plan whose usage Moesif reports.
+ */
+public class MoesifPlanInfo {
+}
