@@ -106,7 +106,8 @@ public class AsgardeoKeyManager extends AMDefaultKeyManagerImpl {
             authzEndpoint = systemAppConfig.getAuthzEndpoint();
             // Both management clients share one generator, bound to the organization of this key
             // manager configuration.
-            appMgtClientBuilder.requestInterceptor(new AddAuthHeaderInterceptor(tokenGenerator));
+            appMgtClientBuilder.requestInterceptor(new AddAuthHeaderInterceptor(tokenGenerator))
+                    .retryer(new ApplicationMgtClientRetryer(tokenGenerator));
             authzClientBuilder.requestInterceptor(new AddAuthHeaderInterceptor(tokenGenerator));
         } else {
             log.warn("Asgardeo system token generator is not configured");

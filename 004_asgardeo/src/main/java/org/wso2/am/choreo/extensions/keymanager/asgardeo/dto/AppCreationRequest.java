@@ -1,6 +1,6 @@
 package org.wso2.am.choreo.extensions.keymanager.asgardeo.dto;
 
-public class AsgardeoApplicationCreationRequest {
+public class AppCreationRequest {
     private String id;
     private String name;
     private String templateId;
@@ -37,6 +37,10 @@ public class AsgardeoApplicationCreationRequest {
         }
 
         return new String[0];
+    }
+
+    public void setInboundProtocolConfiguration(InboundProtocolConfiguration inboundProtocolConfiguration) {
+        this.inboundProtocolConfiguration = inboundProtocolConfiguration;
     }
 
     public String getName() {
