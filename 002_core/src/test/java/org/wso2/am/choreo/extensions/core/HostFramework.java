@@ -1,6 +1,7 @@
 package org.wso2.am.choreo.extensions.core;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -34,6 +35,15 @@ public final class HostFramework {
         return (ComponentContext) Proxy.newProxyInstance(HostFramework.class.getClassLoader(),
                 new Class<?>[]{ComponentContext.class},
                 (proxy, method, args) -> "getBundleContext".equals(method.getName()) ? bundleContext : null);
+    }
+
+    /**
+     * Calls a component's protected activate method, as the OSGi runtime does.
+     */
+    public static void activate(Object component, ComponentContext componentContext) throws Exception {
+        Method activate = component.getClass().getDeclaredMethod("activate", ComponentContext.class);
+        activate.setAccessible(true);
+        activate.invoke(component, componentContext);
     }
 
     public static <T> T service(BundleContext bundleContext, Class<T> type) {

@@ -9,25 +9,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Dictionary;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.felix.framework.Felix;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
-import org.osgi.framework.Constants;
-import org.osgi.framework.ServiceReference;
-import org.osgi.service.component.ComponentContext;
-import org.osgi.service.component.ComponentInstance;
 import org.wso2.am.choreo.extensions.asb.AsbEventLogger;
 import org.wso2.am.choreo.extensions.asb.AsbEventPublisherFactory;
 import org.wso2.am.choreo.extensions.core.ChoreoExtensionConfiguration;
 import org.wso2.am.choreo.extensions.core.ChoreoExtensionConfigurationServiceImpl;
+import org.wso2.am.choreo.extensions.core.HostFramework;
 import org.wso2.am.choreo.extensions.stubs.servicebus.ServiceBusServer;
 import org.wso2.am.choreo.extensions.stubs.servicebus.ServiceBusServer.ReceivedMessage;
 import org.wso2.carbon.apimgt.eventing.EventPublisher;
@@ -40,7 +34,7 @@ class ServiceComponentTest {
 
     private static final Object[] SEVENTEEN = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17};
 
-    private static Felix felix;
+    private static BundleContext bundleContext;
     private static ServiceBusServer shared;
     private static ServiceBusServer dedicated;
 
@@ -54,27 +48,21 @@ class ServiceComponentTest {
         ChoreoExtensionConfiguration configuration = new ChoreoExtensionConfiguration();
         configuration.load(xml.toString());
 
-        felix = new Felix(Map.of(Constants.FRAMEWORK_STORAGE, dir.resolve("felix").toString(),
-                Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT));
-        felix.init();
-        felix.start();
+        bundleContext = HostFramework.start();
         ServiceComponent component = new ServiceComponent();
         component.setChoreoExtensionConfigurationService(new ChoreoExtensionConfigurationServiceImpl(configuration));
-        component.activate(new TestComponentContext(felix.getBundleContext()));
+        component.activate(HostFramework.componentContext(bundleContext));
     }
 
     @AfterAll
     static void stop() throws Exception {
-        felix.stop();
-        felix.waitForStop(10000);
         shared.stop();
         dedicated.stop();
     }
 
     @Test
     void publishesEachTypeToItsTopicAndToTheOrgsOwnConnection() throws Exception {
-        BundleContext context = felix.getBundleContext();
-        EventPublisherFactory factory = context.getService(context.getServiceReference(EventPublisherFactory.class));
+        EventPublisherFactory factory = HostFramework.service(bundleContext, EventPublisherFactory.class);
         factory.configure(enabled(shared.getPort()));
 
         factory.getEventPublisher(EventPublisherType.TOKEN_REVOCATION).publish(new EventPublisherEvent("org-a",
@@ -190,51 +178,5 @@ class ServiceComponentTest {
     private static String connectionString(int port) {
         return "Endpoint=sb://127.0.0.1:" + port
                 + ";SharedAccessKeyName=k;SharedAccessKey=v;UseDevelopmentEmulator=true";
-    }
-
-    private static final class TestComponentContext implements ComponentContext {
-        private final BundleContext bundleContext;
-
-        TestComponentContext(BundleContext bundleContext) {
-            this.bundleContext = bundleContext;
-        }
-
-        public BundleContext getBundleContext() {
-            return bundleContext;
-        }
-
-        public Dictionary<String, Object> getProperties() {
-            return null;
-        }
-
-        public <S> S locateService(String name) {
-            return null;
-        }
-
-        public <S> S locateService(String name, ServiceReference<S> reference) {
-            return null;
-        }
-
-        public Object[] locateServices(String name) {
-            return null;
-        }
-
-        public Bundle getUsingBundle() {
-            return null;
-        }
-
-        public <S> ComponentInstance<S> getComponentInstance() {
-            return null;
-        }
-
-        public void enableComponent(String name) {
-        }
-
-        public void disableComponent(String name) {
-        }
-
-        public ServiceReference<?> getServiceReference() {
-            return null;
-        }
     }
 }

@@ -3,26 +3,22 @@ package org.wso2.am.choreo.extensions.devportal.endpointurlextractor.internal;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import org.apache.felix.framework.Felix;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.osgi.framework.BundleContext;
-import org.osgi.framework.Constants;
 import org.osgi.service.component.ComponentContext;
 import org.wso2.am.choreo.extensions.core.ApiEndpointUrlExtractorConfiguration;
 import org.wso2.am.choreo.extensions.core.ChoreoExtensionConfigurationService;
+import org.wso2.am.choreo.extensions.core.HostFramework;
 import org.wso2.am.choreo.extensions.core.internal.ChoreoExtensionComponent;
 import org.wso2.am.choreo.extensions.stubs.rudder.RudderServer;
 import org.wso2.carbon.apimgt.api.APIEndpointUrlExtractor;
@@ -41,7 +37,6 @@ class APIEndpointUrlExtractorComponentTest {
 
     @TempDir
     static Path dir;
-    private static Felix felix;
     private static RudderServer rudder;
     private static APIEndpointUrlExtractor extractor;
 
@@ -59,25 +54,15 @@ class APIEndpointUrlExtractorComponentTest {
         Files.writeString(dir.resolve("tenant-conf.json"), "{}");
         System.setProperty("carbon.config.dir.path", dir.toString());
 
-        felix = new Felix(Map.of(Constants.FRAMEWORK_STORAGE, dir.resolve("felix").toString(),
-                Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT));
-        felix.init();
-        felix.start();
-        BundleContext bundleContext = felix.getBundleContext();
-        ComponentContext componentContext = (ComponentContext) Proxy.newProxyInstance(
-                ComponentContext.class.getClassLoader(), new Class<?>[]{ComponentContext.class},
-                (proxy, method, args) -> "getBundleContext".equals(method.getName()) ? bundleContext : null);
-
+        BundleContext bundleContext = HostFramework.start();
+        ComponentContext componentContext = HostFramework.componentContext(bundleContext);
         // The host activates the core component, then binds its service to this one and activates it.
-        Method coreActivate = ChoreoExtensionComponent.class.getDeclaredMethod("activate", ComponentContext.class);
-        coreActivate.setAccessible(true);
-        coreActivate.invoke(new ChoreoExtensionComponent(), componentContext);
+        HostFramework.activate(new ChoreoExtensionComponent(), componentContext);
         APIEndpointUrlExtractorComponent component = new APIEndpointUrlExtractorComponent();
-        component.setChoreoExtensionConfigurationService(bundleContext.getService(
-                bundleContext.getServiceReference(ChoreoExtensionConfigurationService.class)));
+        component.setChoreoExtensionConfigurationService(HostFramework.service(bundleContext,
+                ChoreoExtensionConfigurationService.class));
         component.activate(componentContext);
-        extractor = (APIEndpointUrlExtractor) bundleContext.getService(
-                bundleContext.getServiceReference(APIEndpointUrlExtractor.class.getName()));
+        extractor = HostFramework.service(bundleContext, APIEndpointUrlExtractor.class);
 
         for (String org : List.of("acme", "initech", "umbrella")) {
             APIUtil.addEnvironment(org, new Environment("Default",
@@ -87,8 +72,6 @@ class APIEndpointUrlExtractorComponentTest {
 
     @AfterAll
     static void stop() throws Exception {
-        felix.stop();
-        felix.waitForStop(10000);
         rudder.stop();
     }
 
