@@ -1,3 +1,7 @@
+/*
+ * Not a stand-in: the test of the quota limiter (007_api) against the rate-limit service stand-in. It lives
+ * beside the stand-in because the stand-in depends on 007_api, so 007_api cannot depend on it.
+ */
 package org.wso2.am.choreo.extensions.quota.limiter.api.internal;
 
 import java.nio.file.Files;
