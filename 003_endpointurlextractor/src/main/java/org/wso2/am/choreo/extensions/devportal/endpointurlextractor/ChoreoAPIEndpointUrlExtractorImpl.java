@@ -118,13 +118,13 @@ public class ChoreoAPIEndpointUrlExtractorImpl extends APIEndpointUrlExtractorIm
 
         //  if api type is not WS and not GQL subscription then generate HTTP/HTTPS Urls and append to final list
         if (!isWs && !isGQLSubscription) {
-            if (api.getTransports().contains("http")) {
+            if (List.of(api.getTransports().split(",")).contains("http")) {
                 String httpHost = hostInfo.getHost();
                 String httpUrl = getUpdatedUrl("http", httpHost, context, isCustomDomain);
                 endpointUrls.add(new EndpointUrl(httpUrl, getUpdatedHost(httpHost, context, isCustomDomain),
                         getUpdatedContext(context), "http", isDefaultVersion));
             }
-            if (api.getTransports().contains("https")) {
+            if (List.of(api.getTransports().split(",")).contains("https")) {
                 String httpsHost = hostInfo.getHost();
                 String httpsUrl = getUpdatedUrl("https", httpsHost, context, isCustomDomain);
                 endpointUrls.add(new EndpointUrl(httpsUrl, getUpdatedHost(httpsHost, context, isCustomDomain),

@@ -111,6 +111,12 @@ class APIEndpointUrlExtractorComponentTest {
     }
 
     @Test
+    void httpsOnlyApiGetsNoHttpUrl() throws Exception {
+        assertEquals(List.of("https://initech-gw.local/secure/1.0"), urls(new ApiTypeWrapper("initech-secure",
+                "/initech/secure/1.0", "1.0", "HTTP", "https", false, false), "initech"));
+    }
+
+    @Test
     void webSocketAndGraphQLSubscriptionApisGetWsAndWssUrls() throws Exception {
         assertEquals(List.of("ws://initech-gw.local/chat/1.0", "wss://initech-gw.local/chat/1.0"),
                 urls(api("initech-chat", "/initech/chat/1.0", "WS", false, false), "initech"));
