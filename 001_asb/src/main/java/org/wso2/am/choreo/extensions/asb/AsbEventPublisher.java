@@ -24,8 +24,8 @@ public class AsbEventPublisher implements EventPublisher {
     private final String connectionString;
     private final AmqpRetryOptions amqpRetryOptions;
     private final AsbMessageBuilder asbMessageBuilder;
-    private ServiceBusSenderClient serviceBusSenderClient;
-    private boolean isDisposed;
+    private volatile ServiceBusSenderClient serviceBusSenderClient;
+    private volatile boolean isDisposed;
 
     /**
      * Constructor of ASBEventPublisher

@@ -23,8 +23,8 @@ public class AsbEventPublisherFactory implements EventPublisherFactory {
     private static final Log log = LogFactory.getLog(AsbEventPublisherFactory.class);
 
     /**
-     * One cached publisher per event type. Because putIfAbsent keeps the first stored entry,
-     * repeated getEventPublisher calls return the same instance.
+     * One cached publisher per event type. A cached type is returned before anything is built, so
+     * repeated getEventPublisher calls return the same instance and open no new clients.
      */
     private final Map<EventPublisherType, EventPublisher> asbEventPublishers = new EnumMap<>(EventPublisherType.class);
 
@@ -95,6 +95,9 @@ public class AsbEventPublisherFactory implements EventPublisherFactory {
             log.warn("Azure connection string is not configured. " +
                     "Initialized event logger will log and drop the events.");
             return getDefaultMessageLogger(eventPublisherType);
+        }
+        if (asbEventPublishers.containsKey(eventPublisherType)) {
+            return asbEventPublishers.get(eventPublisherType);
         }
         switch (eventPublisherType) {
             // These three types publish to the shared connection and also fan out to each per-org

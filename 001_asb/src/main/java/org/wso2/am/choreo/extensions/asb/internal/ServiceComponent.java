@@ -70,8 +70,11 @@ public class ServiceComponent {
     }
 
     protected void unsetChoreoExtensionConfigurationService(ChoreoExtensionConfigurationService amcService) {
-        // Clears the service reference. The holder keeps the configuration it cached at bind time.
-        ServiceReferenceHolder.getInstance().setChoreoExtensionConfigurationService(null);
+        // Clears the service reference unless a replacement was bound first. The holder keeps the
+        // configuration it cached at bind time.
+        if (ServiceReferenceHolder.getInstance().getChoreoExtensionConfigurationService() == amcService) {
+            ServiceReferenceHolder.getInstance().setChoreoExtensionConfigurationService(null);
+        }
         log.debug("Choreo extension configuration service unbound from the ASB service");
     }
 }

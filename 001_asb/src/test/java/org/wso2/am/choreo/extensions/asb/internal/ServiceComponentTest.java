@@ -12,6 +12,8 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -19,6 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.osgi.framework.BundleContext;
 import org.wso2.am.choreo.extensions.asb.AsbEventLogger;
 import org.wso2.am.choreo.extensions.asb.AsbEventPublisherFactory;
+import org.wso2.am.choreo.extensions.asb.AsyncWebhooksMessageBuilder;
 import org.wso2.am.choreo.extensions.core.ChoreoExtensionConfiguration;
 import org.wso2.am.choreo.extensions.core.ChoreoExtensionConfigurationServiceImpl;
 import org.wso2.am.choreo.extensions.core.HostFramework;
@@ -135,6 +138,20 @@ class ServiceComponentTest {
         } finally {
             idle.stop();
         }
+    }
+
+    @Test
+    void webhookValuesWithQuotesOrBackslashesStayInsideTheirJsonStrings() throws Exception {
+        Object[] payload = SEVENTEEN.clone();
+        payload[7] = "https://hooks.local/cb?name=\"x\"";
+        payload[8] = "orders\\eu";
+        Object body = new AsyncWebhooksMessageBuilder().buildMessage(new EventPublisherEvent("org-a", payload))
+                .getBody();
+        JSONObject data = (JSONObject) ((JSONObject) ((JSONObject) new JSONParser().parse(body.toString()))
+                .get("event")).get("payloadData");
+        assertEquals(payload[7], data.get("callback"));
+        assertEquals(payload[8], data.get("topic"));
+        assertEquals(17, data.size());
     }
 
     /**

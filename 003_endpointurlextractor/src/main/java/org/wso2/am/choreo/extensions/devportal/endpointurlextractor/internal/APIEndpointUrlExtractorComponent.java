@@ -94,9 +94,11 @@ public class APIEndpointUrlExtractorComponent {
      */
     protected void unsetChoreoExtensionConfigurationService(
             ChoreoExtensionConfigurationService amcService) {
-        // Only the service is cleared. The holder still returns the configuration read at the last
-        // bind.
-        ServiceReferenceHolder.getInstance().setChoreoExtensionConfigurationService(null);
+        // Only the service is cleared, and only if no replacement was bound first. The holder still
+        // returns the configuration read at the last bind.
+        if (ServiceReferenceHolder.getInstance().getChoreoExtensionConfigurationService() == amcService) {
+            ServiceReferenceHolder.getInstance().setChoreoExtensionConfigurationService(null);
+        }
         log.debug(
                 "Choreo extension configuration service unbound from the APIEndpointUrlExtractor");
     }

@@ -42,11 +42,14 @@ public class AsgardeoKeyManagerComponent {
     }
 
     /**
-     * The argument is ignored. The holder is cleared whichever service instance is being unbound.
+     * The holder is cleared only while it still holds the service being unbound, so a replacement
+     * bound first stays.
      */
     protected void unsetChoreoExtensionConfigurationService(ChoreoExtensionConfigurationService amcService) {
 
-        ServiceReferenceHolder.getInstance().setChoreoExtensionConfigurationService(null);
+        if (ServiceReferenceHolder.getInstance().getChoreoExtensionConfigurationService() == amcService) {
+            ServiceReferenceHolder.getInstance().setChoreoExtensionConfigurationService(null);
+        }
         log.debug("Choreo extension configuration service unbound from the Asgardeo KeyMgt component.");
     }
 }

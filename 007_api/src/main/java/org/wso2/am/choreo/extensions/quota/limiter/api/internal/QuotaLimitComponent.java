@@ -72,9 +72,11 @@ public class QuotaLimitComponent {
 
     protected void unsetChoreoExtensionConfigurationService(ChoreoExtensionConfigurationService amcService) {
 
-        // Only the service is cleared here; the configuration read at bind time stays in the
-        // holder.
-        ServiceReferenceHolder.getInstance().setChoreoExtensionConfigurationService(null);
+        // Only the service is cleared here, and only if no replacement was bound first; the
+        // configuration read at bind time stays in the holder.
+        if (ServiceReferenceHolder.getInstance().getChoreoExtensionConfigurationService() == amcService) {
+            ServiceReferenceHolder.getInstance().setChoreoExtensionConfigurationService(null);
+        }
         log.debug("Choreo extension configuration service unbound from Api quota limiter.");
     }
 }
