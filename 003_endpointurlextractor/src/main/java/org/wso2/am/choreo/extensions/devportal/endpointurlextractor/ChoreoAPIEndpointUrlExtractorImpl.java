@@ -209,9 +209,10 @@ public class ChoreoAPIEndpointUrlExtractorImpl extends APIEndpointUrlExtractorIm
                 }
             } else {
                 Cache<String, List<HostInfo>> customDomainsCache = ChoreoCacheProvider.getCustomDomainCache();
-                // The cache key is the org id alone. The environment name is used only to filter
-                // the rudder response.
-                if (!customDomainsCache.containsKey(orgId)) {
+                // The cache key is the org id and the environment name, because the rudder
+                // response is filtered by the environment.
+                String cacheKey = orgId + "/" + environmentName;
+                if (!customDomainsCache.containsKey(cacheKey)) {
                     log.debug(
                             "Choreo custom domain cache missed for orgId " + orgId);
                     List<JSONObject> customDomainsFromRudder = new ArrayList<>(
@@ -222,11 +223,11 @@ public class ChoreoAPIEndpointUrlExtractorImpl extends APIEndpointUrlExtractorIm
                     }
                     // The list is cached even when it is empty, so an org without custom domains
                     // is not queried again while the entry stays cached.
-                    ChoreoCacheProvider.getCustomDomainCache().put(orgId, hostInfos);
+                    ChoreoCacheProvider.getCustomDomainCache().put(cacheKey, hostInfos);
                 } else {
                     log.debug(
                             "Choreo custom domain cache hit for orgId " + orgId);
-                    hostInfos.addAll(customDomainsCache.get(orgId));
+                    hostInfos.addAll(customDomainsCache.get(cacheKey));
                 }
             }
         }

@@ -81,15 +81,20 @@ class APIEndpointUrlExtractorComponentTest {
     }
 
     private static List<String> urls(ApiTypeWrapper api, String organization) throws APIManagementException {
+        return urls(api, organization, "Default");
+    }
+
+    private static List<String> urls(ApiTypeWrapper api, String organization, String environment)
+            throws APIManagementException {
         List<String> urls = new ArrayList<>();
-        for (EndpointUrl endpointUrl : extractor.getEndpointUrls(api, organization, "Default")) {
+        for (EndpointUrl endpointUrl : extractor.getEndpointUrls(api, organization, environment)) {
             urls.add(endpointUrl.getUrl());
         }
         return urls;
     }
 
     @Test
-    void customDomainsOfTheOrgAreFetchedOnceAndCached() throws Exception {
+    void customDomainsOfTheOrgAreFetchedOnceAndCachedPerEnvironment() throws Exception {
         ApiTypeWrapper api = api("acme-pets", "/acme/t/acme/pets/1.0", "HTTP", false, false);
         List<String> expected = List.of("http://api.acme.example/pets/1.0", "https://api.acme.example/pets/1.0");
         int requests = rudder.getDomainRequestCount();
@@ -97,6 +102,8 @@ class APIEndpointUrlExtractorComponentTest {
         assertEquals(expected, urls(api, "acme"));
         assertEquals(expected, urls(api, "acme"));
         assertEquals(requests + 1, rudder.getDomainRequestCount());
+        assertEquals(List.of("http://prod.acme.example/pets/1.0", "https://prod.acme.example/pets/1.0"),
+                urls(api, "acme", "Production"));
     }
 
     @Test
