@@ -98,7 +98,7 @@ public class BCentralAPIConnector {
         String userAccessToken = UserTokenUtil.getToken();
         String orgHandler = ApplicationTokenUtils.getOrgHandler(userAccessToken);
         // The token is read before clear() is called, so it must not be fetched again after this
-        // line.
+        // line. Each docs request below is handed it back first, and clears it again.
         UserTokenUtil.clear();
 
         // Produces, for example,
@@ -215,6 +215,7 @@ public class BCentralAPIConnector {
                             // A failure for one package is logged and skipped, so the remaining
                             // packages are still added.
                             try {
+                                UserTokenUtil.setToken(userAccessToken);
                                 operationPolicySpecification = getOperationPolicySpecificationByName(bCentralOperationPolicy.getVersion(),
                                         bCentralOperationPolicy.getName(), bCentralOperationPolicy.getOrganization());
                             } catch (BCentralException | APIManagementException | IOException e) {

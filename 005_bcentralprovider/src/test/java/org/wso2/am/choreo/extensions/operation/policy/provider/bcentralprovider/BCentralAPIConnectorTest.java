@@ -55,6 +55,7 @@ class BCentralAPIConnectorTest {
         writePackage("choreo", "mediation.template", "1.0.0", NO_ATTRIBUTES);
         writePackage("acme", "rewrite", "1.0.0", NO_ATTRIBUTES);
         writePackage("beta", "good", "2.0.0", NO_ATTRIBUTES);
+        privatePackage("beta-good.json");
         writePackage("beta", "undocumented", "1.0.0", null);
         server = BCentralServer.start(0, dataDir);
         ServiceReferenceHolder.getInstance().setOperationPolicyProviderConfigs(
@@ -116,7 +117,7 @@ class BCentralAPIConnectorTest {
     }
 
     @Test
-    void packageWithFailingDocsIsSkipped() throws Exception {
+    void privatePackageDocsGetTheTokenAndPackageWithFailingDocsIsSkipped() throws Exception {
         UserTokenUtil.setToken(token("{\"org_handle\": \"beta\"}"));
         List<OperationPolicyData> result = BCentralAPIConnector.getInstance().getAllOperationPoliciesFromBCentral("org-b");
 
@@ -142,6 +143,12 @@ class BCentralAPIConnectorTest {
             pkg.add("docsData", JsonParser.parseString(docs));
         }
         Files.writeString(dataDir.resolve(org + "-" + name + ".json"), pkg.toString());
+    }
+
+    private static void privatePackage(String file) throws Exception {
+        JsonObject pkg = JsonParser.parseString(Files.readString(dataDir.resolve(file))).getAsJsonObject();
+        pkg.addProperty("visibility", "private");
+        Files.writeString(dataDir.resolve(file), pkg.toString());
     }
 
     private String store(String organization, String name, String version) throws Exception {

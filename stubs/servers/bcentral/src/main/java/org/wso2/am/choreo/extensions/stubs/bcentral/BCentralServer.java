@@ -1,7 +1,8 @@
 /*
  * Stand-in for Ballerina Central: the package listing and the package docs, over HTTP on 127.0.0.1.
  * Each *.json file of the data folder is one package version: organization, name, version,
- * keywords, readme and, when its docs are published, docsData. Files are read on every request.
+ * keywords, readme, optionally "visibility": "private", and, when its docs are published, docsData.
+ * Files are read on every request.
  */
 package org.wso2.am.choreo.extensions.stubs.bcentral;
 
@@ -65,15 +66,23 @@ public class BCentralServer {
                 send(exchange, 405, error("Method not allowed"));
             } else if (path.length == 2 && "registry".equals(path[0]) && "packages".equals(path[1])) {
                 // The listing names the user's organizations, so it needs the user's token.
-                String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-                if (authorization == null || !authorization.startsWith("Bearer ")) {
+                if (!hasBearerToken(exchange)) {
                     send(exchange, 401, error("Bearer token required"));
                 } else {
                     send(exchange, 200, listPackages(query(exchange.getRequestURI().getRawQuery())));
                 }
             } else if (path.length == 4 && "docs".equals(path[0])) {
-                JsonObject docs = docs(path[1], path[2], path[3]);
-                send(exchange, docs == null ? 404 : 200, docs == null ? error("No docs") : docs);
+                JsonObject pkg = documentedPackage(path[1], path[2], path[3]);
+                if (pkg == null) {
+                    send(exchange, 404, error("No docs"));
+                } else if ("private".equals(text(pkg, "visibility")) && !hasBearerToken(exchange)) {
+                    // The docs of a private package need the user's token too.
+                    send(exchange, 401, error("Bearer token required"));
+                } else {
+                    JsonObject docs = new JsonObject();
+                    docs.add(DOCS_DATA, pkg.get(DOCS_DATA));
+                    send(exchange, 200, docs);
+                }
             } else {
                 send(exchange, 404, error("Not found"));
             }
@@ -113,13 +122,11 @@ public class BCentralServer {
         return body;
     }
 
-    private JsonObject docs(String org, String name, String version) throws IOException {
+    private JsonObject documentedPackage(String org, String name, String version) throws IOException {
         for (JsonObject pkg : readPackages()) {
             if (org.equals(text(pkg, "organization")) && name.equals(text(pkg, "name"))
                     && version.equals(text(pkg, "version")) && pkg.has(DOCS_DATA)) {
-                JsonObject body = new JsonObject();
-                body.add(DOCS_DATA, pkg.get(DOCS_DATA));
-                return body;
+                return pkg;
             }
         }
         return null;
@@ -174,6 +181,11 @@ public class BCentralServer {
     private static String text(JsonObject object, String member) {
         JsonElement value = object.get(member);
         return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private static boolean hasBearerToken(HttpExchange exchange) {
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        return authorization != null && authorization.startsWith("Bearer ");
     }
 
     private static JsonObject error(String message) {
