@@ -12,7 +12,7 @@ import org.json.simple.JSONObject;
 public class API {
 
     private final APIIdentifier id;
-    private final JSONObject additionalProperties = new JSONObject();
+    private JSONObject additionalProperties = new JSONObject();
     private String organization;
     private String uuid;
     private Set<Scope> scopes = new LinkedHashSet<>();
@@ -27,6 +27,10 @@ public class API {
 
     public JSONObject getAdditionalProperties() {
         return additionalProperties;
+    }
+
+    public void setAdditionalProperties(JSONObject additionalProperties) {
+        this.additionalProperties = additionalProperties;
     }
 
     public String getOrganization() {

@@ -44,7 +44,8 @@ public class APIQuotaLimitUtil {
             for (int i = 0; i < allAPIs.size(); i++) {
                 // APIs with an empty additional properties object count as standard without the
                 // key check.
-                if (allAPIs.get(i).getAdditionalProperties().size() == 0) {
+                if (allAPIs.get(i).getAdditionalProperties() != null
+                        && allAPIs.get(i).getAdditionalProperties().size() == 0) {
                     standardAPICount++;
                 } else {
                     if (isStandardAPI(allAPIs, i)) {
@@ -66,7 +67,7 @@ public class APIQuotaLimitUtil {
     private static boolean isStandardAPI(List<API> allAPIs, int apiArrayIndex) {
         JSONObject jsonObject = allAPIs.get(apiArrayIndex).getAdditionalProperties();
         if (logger.isDebugEnabled()) {
-            logger.debug("Additional Properties in API " + allAPIs.get(apiArrayIndex).getId().getApiName() + " = " + jsonObject.toJSONString());
+            logger.debug("Additional Properties in API " + allAPIs.get(apiArrayIndex).getId().getApiName() + " = " + jsonObject);
         }
         if (jsonObject != null && jsonObject.containsKey("applicationId")) {
             return false;

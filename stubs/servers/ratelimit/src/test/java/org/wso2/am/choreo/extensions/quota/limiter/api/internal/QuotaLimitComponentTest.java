@@ -101,6 +101,17 @@ class QuotaLimitComponentTest {
         assertFalse(limited("org-counted", "POST", "/apis", apiDTO(false)));
     }
 
+    @Test
+    void apisWithoutAdditionalPropertiesAreCounted() throws Exception {
+        addAPI("org-bare", null);
+        API bare = new API(new APIIdentifier("admin", "bare", "1.0.0"));
+        bare.setOrganization("org-bare");
+        bare.setAdditionalProperties(null);
+        RestApiCommonUtil.getLoggedInUserProvider().addAPI(bare);
+
+        assertTrue(limited("org-bare", "POST", "/apis", apiDTO(false)));
+    }
+
     private static boolean limited(String orgId, String method, String path, Object payload) {
         return limiter.getQuotaLimitStatus(orgId, method, path, Map.of("requestPayload", List.of(payload)));
     }
