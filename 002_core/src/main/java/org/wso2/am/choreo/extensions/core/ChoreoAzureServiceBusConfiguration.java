@@ -64,4 +64,9 @@ public class ChoreoAzureServiceBusConfiguration {
                 && Objects.equals(reconnectRetryCount, other.reconnectRetryCount)
                 && Objects.equals(choreoOrgCleanupConfig, other.choreoOrgCleanupConfig);
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(connectionString, reconnectInterval, reconnectRetryCount, choreoOrgCleanupConfig);
+    }
 }

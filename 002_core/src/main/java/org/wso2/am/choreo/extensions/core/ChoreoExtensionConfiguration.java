@@ -227,12 +227,12 @@ public class ChoreoExtensionConfiguration {
                     // ConnectionString is dropped without a warning.
                     perOrgConnections.put(orgId, choreoAzureServiceBusConfiguration);
                 }
-            } else if (localName.equals("OrgCleanup") &&
+            } else if (localName.equals("OrgCleanup") && choreoAzureServiceBusConfiguration != null &&
                     choreoAzureServiceBusConfiguration.getConnectionString() != null) {
                 // This branch runs only if an AzureServiceBus element with a ConnectionString was
-                // read earlier in document order. If OrgCleanup comes first, the condition reads a
-                // null field and load fails with the generic error. The cleanup settings attach to
-                // the shared service bus configuration only, never to per-org ones.
+                // read earlier in document order. If OrgCleanup comes first, it is skipped. The
+                // cleanup settings attach to the shared service bus configuration only, never to
+                // per-org ones.
                 ChoreoOrgCleanupConfiguration orgCleanupConfigs = getOrgCleanupConfiguration(element);
                 choreoAzureServiceBusConfiguration.setChoreoOrgCleanupConfig(orgCleanupConfigs);
             }

@@ -96,4 +96,9 @@ public class ChoreoOrgCleanupConfiguration {
                 && Objects.equals(topic, other.topic)
                 && Objects.equals(resultTopic, other.resultTopic);
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(enabled, workerThreads, executor, subscription, topic, resultTopic);
+    }
 }
