@@ -51,12 +51,11 @@ class BCentralAPIConnectorTest {
                 + "{\"name\": \"ctx\", \"type\": {\"name\": \"Context\"}, \"description\": \"\", \"defaultValue\": \"\"},"
                 + "{\"name\": \"headerName\", \"type\": {\"name\": \"string\"}, \"description\": \"Name\", \"defaultValue\": \"\"},"
                 + "{\"name\": \"retries\", \"type\": {\"name\": \"int\"}, \"description\": \"Tries\", \"defaultValue\": \"3\"}"
-                + "]}]}]}");
-        writePackage("choreo", "mediation.template", "1.0.0", NO_ATTRIBUTES);
-        writePackage("acme", "rewrite", "1.0.0", NO_ATTRIBUTES);
-        writePackage("beta", "good", "2.0.0", NO_ATTRIBUTES);
-        privatePackage("beta-good.json");
-        writePackage("beta", "undocumented", "1.0.0", null);
+                + "]}]}]}", "public");
+        writePackage("choreo", "mediation.template", "1.0.0", NO_ATTRIBUTES, "public");
+        writePackage("acme", "rewrite", "1.0.0", NO_ATTRIBUTES, "public");
+        writePackage("beta", "good", "2.0.0", NO_ATTRIBUTES, "private");
+        writePackage("beta", "undocumented", "1.0.0", null, "public");
         server = BCentralServer.start(0, dataDir);
         ServiceReferenceHolder.getInstance().setOperationPolicyProviderConfigs(
                 Map.of("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/"));
@@ -132,23 +131,19 @@ class BCentralAPIConnectorTest {
         assertThrows(APIManagementException.class, () -> ApplicationTokenUtils.getOrgHandler("opaque-token"));
     }
 
-    private static void writePackage(String org, String name, String version, String docs) throws Exception {
+    private static void writePackage(String org, String name, String version, String docs, String visibility)
+            throws Exception {
         JsonObject pkg = new JsonObject();
         pkg.addProperty("organization", org);
         pkg.addProperty("name", name);
         pkg.addProperty("version", version);
+        pkg.addProperty("visibility", visibility);
         pkg.add("keywords", JsonParser.parseString(KEYWORDS));
         pkg.addProperty("readme", "# " + name + "\n\n## Overview\nDoes " + name + ".\n\n## Usage\nAttach it.\n");
         if (docs != null) {
             pkg.add("docsData", JsonParser.parseString(docs));
         }
         Files.writeString(dataDir.resolve(org + "-" + name + ".json"), pkg.toString());
-    }
-
-    private static void privatePackage(String file) throws Exception {
-        JsonObject pkg = JsonParser.parseString(Files.readString(dataDir.resolve(file))).getAsJsonObject();
-        pkg.addProperty("visibility", "private");
-        Files.writeString(dataDir.resolve(file), pkg.toString());
     }
 
     private String store(String organization, String name, String version) throws Exception {
