@@ -78,14 +78,14 @@ public class HostExample {
         System.setProperty(CarbonUtils.CARBON_CONFIG_DIR_PATH, args.length > 0 ? args[0] : "conf");
         System.setProperty(APIMgtDBUtil.DB_URL_PROPERTY, JDBC_URL);
 
-        // J3: the host's pool, as its datasource settings would make it, creates the host tables.
+        // The host's pool, as its datasource settings would make it, creates the host tables.
         PoolProperties poolProperties = new PoolProperties();
         poolProperties.setUrl(JDBC_URL);
         poolProperties.setDriverClassName("org.h2.Driver");
         poolProperties.setJdbcInterceptors(ConnectionLoggingInterceptor.class.getName());
         DataSource dataSource = new DataSource(poolProperties);
         ThreadContext.put(ConnectionLoggingInterceptor.CORRELATION_ID, UUID.randomUUID().toString());
-        run("J3 host database set up through the logging pool", () -> {
+        run("host database set up through the logging pool", () -> {
             try (Connection connection = dataSource.getConnection()) {
                 connection.createStatement().execute("RUNSCRIPT FROM 'classpath:sql/choreo_api_asgardeo_mapping.sql'");
                 return "CHOREO_API_ASGARDEO_MAPPING created";
@@ -101,11 +101,11 @@ public class HostExample {
                 new Class<?>[]{ComponentContext.class},
                 (proxy, method, arguments) -> "getBundleContext".equals(method.getName()) ? bundleContext : null);
 
-        // J1: the core component first; the others bind the configuration service it registers.
+        // The core component first; the others bind the configuration service it registers.
         call(new ChoreoExtensionComponent(), "activate", ComponentContext.class, context);
         ChoreoExtensionConfigurationService configurationService = service(bundleContext,
                 ChoreoExtensionConfigurationService.class);
-        run("J1 configuration loaded from choreo.xml", () -> configurationService != null
+        run("configuration loaded from choreo.xml", () -> configurationService != null
                 ? "quota service port " + configurationService.getChoreoExtensionConfiguration()
                 .getApiQuotaLimiterConfiguration().getQuotaLimitServicePort() : null);
         for (Object component : new Object[]{new ServiceComponent(), new APIEndpointUrlExtractorComponent(),
@@ -118,12 +118,12 @@ public class HostExample {
         }
         call(new ResolverComponent(), "activate", ComponentContext.class, context);
 
-        run("J2 tenant config", () -> service(bundleContext, APIMConfigService.class).getTenantConfig(ORG));
+        run("tenant config", () -> service(bundleContext, APIMConfigService.class).getTenantConfig(ORG));
         publishEvents(service(bundleContext, EventPublisherFactory.class),
                 configurationService.getChoreoExtensionConfiguration().getChoreoAzureServiceBusConfiguration());
         endpointUrls(service(bundleContext, APIEndpointUrlExtractor.class));
         keyManager();
-        run("J9 operation policies synced with Ballerina Central", () -> {
+        run("operation policies synced with Ballerina Central", () -> {
             org.wso2.am.choreo.extensions.operation.policy.provider.bcentralprovider.internal.ServiceReferenceHolder
                     .getInstance().setOperationPolicyProviderConfigs(Map.of("url", "http://127.0.0.1:18083/"));
             UserTokenUtil.setToken(jwt("{\"sub\":\"alice\",\"org_handle\":\"" + ORG + "\"}"));
@@ -131,7 +131,7 @@ public class HostExample {
                     .map(policy -> policy.getSpecification().getName() + ":" + policy.getSpecification().getVersion())
                     .toList();
         });
-        run("J10 creating a standard API is refused", () -> {
+        run("creating a standard API is refused", () -> {
             API api = new API(new APIIdentifier("admin", "Existing", "1.0"));
             api.setOrganization("org-small");
             RestApiCommonUtil.getLoggedInUserProvider().addAPI(api);
@@ -139,7 +139,7 @@ public class HostExample {
                     "/apis", Map.of("requestPayload", List.of(new APIDTO())));
         });
         OrganizationResolver resolver = service(bundleContext, OrganizationResolver.class);
-        run("J11 organization of ?organizationId=" + ORG, () -> {
+        run("organization of ?organizationId=" + ORG, () -> {
             String organization = resolver.resolve(Map.of("query", "organizationId=" + ORG));
             return organization + " in tenant " + resolver.getTenantId(organization);
         });
@@ -170,7 +170,7 @@ public class HostExample {
                 EventPublisherType.KEY_MANAGEMENT, new Object[]{"\"km-1\"", "\"ADD\""});
         for (EventPublisherType type : EventPublisherType.values()) {
             Object[] payload = events.get(type);
-            run("J4 " + type + " event published", () -> {
+            run(type + " event published", () -> {
                 factory.getEventPublisher(type).publish(new EventPublisherEvent(ORG, payload));
                 return Arrays.toString(payload);
             });
@@ -178,7 +178,7 @@ public class HostExample {
     }
 
     private static void endpointUrls(APIEndpointUrlExtractor extractor) {
-        run("J5 endpoint URLs of /" + ORG + "/pets/1.0 in Default", () -> {
+        run("endpoint URLs of /" + ORG + "/pets/1.0 in Default", () -> {
             APIUtil.addEnvironment(ORG, new Environment("Default", List.of(new VHost("gw.example.local"))));
             ((APIConsumerImpl) APIManagerFactory.getInstance().getLoggedInUserConsumer())
                     .addAPIRevisionDeployment("api-1", new APIRevisionDeployment("Default", "gw.example.local", true));
@@ -206,7 +206,7 @@ public class HostExample {
         scope.setName("Read pets");
         api.setScopes(java.util.Set.of(scope));
         ApiMgtDAO.getInstance().addAPI(api);
-        run("J8 API resource registered", () -> keyManager.registerNewResource(api, null)
+        run("API resource registered", () -> keyManager.registerNewResource(api, null)
                 + ", mapping " + keyManager.getResourceByApiId(api.getUuid(), ORG));
 
         Application application = new Application(UUID.randomUUID().toString());
@@ -220,17 +220,17 @@ public class HostExample {
         OAuthAppRequest request = new OAuthAppRequest();
         request.setOAuthApplicationInfo(info);
         OAuthApplicationInfo[] created = new OAuthApplicationInfo[1];
-        run("J6 OAuth application created", () -> {
+        run("OAuth application created", () -> {
             created[0] = keyManager.createApplication(request);
             ApiMgtDAO.getInstance().addApplicationKeyMapping(application.getUUID(), created[0].getClientId(),
                     "PRODUCTION");
             return created[0].getJsonString();
         });
-        run("J8 subscription added", () -> {
+        run("subscription added", () -> {
             keyManager.addAPISubscription(UUID.randomUUID().toString(), apiId, application);
             return "PetShop may use " + api.getUuid();
         });
-        run("J7 application access token", () -> {
+        run("application access token", () -> {
             AccessTokenRequest tokenRequest = new AccessTokenRequest();
             tokenRequest.setClientId(created[0].getClientId());
             tokenRequest.setClientSecret(created[0].getClientSecret());

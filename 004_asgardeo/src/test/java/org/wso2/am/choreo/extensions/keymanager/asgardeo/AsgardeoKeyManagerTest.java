@@ -166,9 +166,9 @@ public class AsgardeoKeyManagerTest {
     }
 
     @Test
-    void j6CreateRetrieveUpdateDelete() throws Exception {
-        AsgardeoKeyManager km = keyManager("org-j6");
-        API api = api("org-j6", "read");
+    void createRetrieveUpdateDelete() throws Exception {
+        AsgardeoKeyManager km = keyManager("org-apps");
+        API api = api("org-apps", "read");
         km.registerNewResource(api, null);
         Application app = application();
         dao.addSubscription(new SubscribedAPI("sub-1", api.getId(), app));
@@ -201,9 +201,9 @@ public class AsgardeoKeyManagerTest {
     }
 
     @Test
-    void j7ApplicationTokenCarriesGrantedScopes() throws Exception {
-        AsgardeoKeyManager km = keyManager("org-j7");
-        API api = api("org-j7", "read", "write");
+    void applicationTokenCarriesGrantedScopes() throws Exception {
+        AsgardeoKeyManager km = keyManager("org-tokens");
+        API api = api("org-tokens", "read", "write");
         km.registerNewResource(api, null);
         Application app = application();
         OAuthApplicationInfo created = create(km, app, "Reader", null, null);
@@ -220,8 +220,8 @@ public class AsgardeoKeyManagerTest {
     }
 
     @Test
-    void j8ResourcesAndSubscriptions() throws Exception {
-        String org = "org-j8";
+    void resourcesAndSubscriptions() throws Exception {
+        String org = "org-resources";
         AsgardeoKeyManager km = keyManager(org);
         API api = api(org, "a", "b");
         assertTrue(km.registerNewResource(api, null));
