@@ -16,12 +16,12 @@ public class APIQuotaLimiterConfiguration {
         return instance;
     }
 
-    public String getQuitaLimitServiceHostName() {
+    public String getQuotaLimitServiceHostName() {
         return quotaLimitServiceHostName;
     }
 
-    public void setQuitaLimitServiceHostName(String quitaLimitServiceHostName) {
-        this.quotaLimitServiceHostName = quitaLimitServiceHostName;
+    public void setQuotaLimitServiceHostName(String quotaLimitServiceHostName) {
+        this.quotaLimitServiceHostName = quotaLimitServiceHostName;
     }
 
     public int getQuotaLimitServicePort() {

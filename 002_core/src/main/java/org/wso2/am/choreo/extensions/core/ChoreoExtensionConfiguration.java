@@ -242,7 +242,7 @@ public class ChoreoExtensionConfiguration {
                 while (attributes.hasNext()) {
                     OMElement attribute = (OMElement) attributes.next();
                     if (attribute.getLocalName().equals("QuotaLimitServiceHostName")) {
-                        apiQuotaLimiterConfiguration.setQuitaLimitServiceHostName(attribute.getText());
+                        apiQuotaLimiterConfiguration.setQuotaLimitServiceHostName(attribute.getText());
                     } else if (attribute.getLocalName().equals("QuotaLimitServicePort")) {
                         // A non-numeric port aborts the whole load.
                         apiQuotaLimiterConfiguration.setQuotaLimitServicePort(Integer.parseInt(attribute.getText()));

@@ -320,7 +320,7 @@ public class AsgardeoKeyManager extends AMDefaultKeyManagerImpl {
         String asgardeoApiId = (String) resourceAttributes.get("resourceId");
         String orgId = (String) resourceAttributes.get("organizationId");
         List<String> deletedPermissions = new ArrayList<>();
-        List<Permission> existingPermissions = authzClient.getApiResoucePermissions(orgId, asgardeoApiId);
+        List<Permission> existingPermissions = authzClient.getApiResourcePermissions(orgId, asgardeoApiId);
         List<Permission> permissionList = new ArrayList<>();
 
         // Permissions are matched by name, which is the scope key. Display name changes alone are

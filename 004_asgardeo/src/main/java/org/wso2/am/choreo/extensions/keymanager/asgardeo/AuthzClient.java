@@ -39,7 +39,7 @@ public interface AuthzClient {
      */
     @RequestLine("GET /o/{id}/api-resources/{apiId}/permissions")
     @Headers({"Content-Type: application/json"})
-    public List<Permission> getApiResoucePermissions(@Param ("id")String id, @Param ("apiId")String apiId)
+    public List<Permission> getApiResourcePermissions(@Param ("id")String id, @Param ("apiId")String apiId)
             throws APIManagementException;
 
     /**

@@ -39,7 +39,7 @@ public class ChoreoAPIQuotaLimiter implements ResourceQuotaLimiter {
         APIQuotaLimiterConfiguration apiQuotaLimiterConfiguration = choreoExtensionConfig
                 .getApiQuotaLimiterConfiguration();
         ManagedChannel channel = ManagedChannelBuilder.forAddress(apiQuotaLimiterConfiguration
-                        .getQuitaLimitServiceHostName(), apiQuotaLimiterConfiguration.getQuotaLimitServicePort())
+                        .getQuotaLimitServiceHostName(), apiQuotaLimiterConfiguration.getQuotaLimitServicePort())
                 .usePlaintext().build();
         logger.debug("Initializing blocking quota limiter client stub");
         apiLimiterStub = RateLimitServiceGrpc.newBlockingStub(channel);
