@@ -38,7 +38,7 @@ public interface Monetization {
     /**
      * Takes the same argument shapes and returns the same list type as provisionCommercialPlans.
      */
-    List<Map<String, Object>> enableMonetization(String organization, Map<String, Object> theObject,
+    List<Map<String, Object>> enableMonetization(String organization, Map<String, Object> organizationUuidMap,
             List<Map<String, Object>> subscriptionPlans) throws MonetizationException;
 
     /**
@@ -79,7 +79,7 @@ public interface Monetization {
      * Revenue values come back as strings, matching the other lookup methods in this interface.
      */
     Map<String, String> getTotalRevenue(String organization, String subscriptionId,
-            List<MoesifPlanInfo> subscriptiondata, Map<String, Object> usageData) throws MonetizationException;
+            List<MoesifPlanInfo> planInfos, Map<String, Object> usageData) throws MonetizationException;
 
     /**
      * Sync billing customer data. Default no-op.

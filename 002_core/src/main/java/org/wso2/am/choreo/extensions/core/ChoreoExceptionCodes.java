@@ -83,14 +83,14 @@ public enum ChoreoExceptionCodes implements ErrorHandler {
                     .length(); //  Number of % in message
             int placesToFormatInDescription = description.length() - description.replace("%", "")
                     .length(); //  Number of % in description
-            String[] part1 = Arrays.copyOfRange(params, 0, placesToFormatInMessage);
-            String[] part2 = Arrays.copyOfRange(params, placesToFormatInMessage,
+            String[] messageParams = Arrays.copyOfRange(params, 0, placesToFormatInMessage);
+            String[] descriptionParams = Arrays.copyOfRange(params, placesToFormatInMessage,
                     placesToFormatInMessage + placesToFormatInDescription);
             if (placesToFormatInMessage > 0) {
-                message = String.format(message, part1);
+                message = String.format(message, messageParams);
             }
             if (placesToFormatInDescription > 0) {
-                description = String.format(description, part2);
+                description = String.format(description, descriptionParams);
             }
         }
         return new ErrorItem(message, description, errorHandler.getErrorCode(), errorHandler.getHttpStatusCode(),

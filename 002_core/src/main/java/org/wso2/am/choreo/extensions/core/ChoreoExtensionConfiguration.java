@@ -157,13 +157,13 @@ public class ChoreoExtensionConfiguration {
                 while (attributes.hasNext()) {
                     OMElement attribute = (OMElement) attributes.next();
                     if (attribute.getLocalName().equals("ChoreoServiceProvider")) {
-                        OMElement choreoAppName = attribute.getFirstChildWithName(new QName("clientId"));
+                        OMElement choreoAppClientId = attribute.getFirstChildWithName(new QName("clientId"));
                         OMElement choreoAppScopes = attribute.getFirstChildWithName(new QName("scopes"));
 
                         // clientId and scopes are both required. A provider missing either one
                         // stops the whole load through the generic exception handler.
                         ChoreoServiceProvider choreoServiceProvider =
-                                new ChoreoServiceProvider(choreoAppName.getText(), choreoAppScopes.getText());
+                                new ChoreoServiceProvider(choreoAppClientId.getText(), choreoAppScopes.getText());
                         choreoServiceProviders.add(choreoServiceProvider);
                     }
                 }

@@ -69,10 +69,10 @@ public class ServiceComponent {
         }
     }
 
-    protected void unsetChoreoExtensionConfigurationService(ChoreoExtensionConfigurationService amcService) {
+    protected void unsetChoreoExtensionConfigurationService(ChoreoExtensionConfigurationService cecService) {
         // Clears the service reference unless a replacement was bound first. The holder keeps the
         // configuration it cached at bind time.
-        if (ServiceReferenceHolder.getInstance().getChoreoExtensionConfigurationService() == amcService) {
+        if (ServiceReferenceHolder.getInstance().getChoreoExtensionConfigurationService() == cecService) {
             ServiceReferenceHolder.getInstance().setChoreoExtensionConfigurationService(null);
         }
         log.debug("Choreo extension configuration service unbound from the ASB service");

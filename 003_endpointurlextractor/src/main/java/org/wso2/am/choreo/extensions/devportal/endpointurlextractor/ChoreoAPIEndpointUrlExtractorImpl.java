@@ -243,8 +243,8 @@ public class ChoreoAPIEndpointUrlExtractorImpl extends APIEndpointUrlExtractorIm
         // A new client with its own pool of at most 5 connections is built for each request and
         // closed when the request ends.
         try (CloseableHttpClient client = createClient()) {
-            HttpResponse execute = client.execute(get);
-            InputStream content = execute.getEntity().getContent();
+            HttpResponse response = client.execute(get);
+            InputStream content = response.getEntity().getContent();
             JSONParser jsonParser = new JSONParser();
             Object resultObject = jsonParser.parse(new InputStreamReader(content, "UTF-8"));
             // A response that is not a JSON object, or has no "data" key, yields an empty list.

@@ -93,10 +93,10 @@ public class APIEndpointUrlExtractorComponent {
      * Unrefers extension configuration service
      */
     protected void unsetChoreoExtensionConfigurationService(
-            ChoreoExtensionConfigurationService amcService) {
+            ChoreoExtensionConfigurationService cecService) {
         // Only the service is cleared, and only if no replacement was bound first. The holder still
         // returns the configuration read at the last bind.
-        if (ServiceReferenceHolder.getInstance().getChoreoExtensionConfigurationService() == amcService) {
+        if (ServiceReferenceHolder.getInstance().getChoreoExtensionConfigurationService() == cecService) {
             ServiceReferenceHolder.getInstance().setChoreoExtensionConfigurationService(null);
         }
         log.debug(

@@ -45,9 +45,9 @@ public class AsgardeoKeyManagerComponent {
      * The holder is cleared only while it still holds the service being unbound, so a replacement
      * bound first stays.
      */
-    protected void unsetChoreoExtensionConfigurationService(ChoreoExtensionConfigurationService amcService) {
+    protected void unsetChoreoExtensionConfigurationService(ChoreoExtensionConfigurationService cecService) {
 
-        if (ServiceReferenceHolder.getInstance().getChoreoExtensionConfigurationService() == amcService) {
+        if (ServiceReferenceHolder.getInstance().getChoreoExtensionConfigurationService() == cecService) {
             ServiceReferenceHolder.getInstance().setChoreoExtensionConfigurationService(null);
         }
         log.debug("Choreo extension configuration service unbound from the Asgardeo KeyMgt component.");

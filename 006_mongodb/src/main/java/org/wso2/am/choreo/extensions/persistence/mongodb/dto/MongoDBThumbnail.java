@@ -131,8 +131,8 @@ public class MongoDBThumbnail {
         // A correlation ID already set on this thread wins, and only a null value triggers the
         // lookup. Outside an Axis2 request there is no current message context, so the thread
         // keeps whatever it has.
-        Object correlationDate = org.apache.logging.log4j.ThreadContext.get("Correlation-ID");
-        if (correlationDate == null && messageContext != null) {
+        Object correlationId = org.apache.logging.log4j.ThreadContext.get("Correlation-ID");
+        if (correlationId == null && messageContext != null) {
             java.util.Map transportHeaders = (java.util.Map) messageContext.
                     getProperty(org.apache.axis2.context.MessageContext.TRANSPORT_HEADERS);
             if (transportHeaders != null) {
@@ -212,8 +212,8 @@ public class MongoDBThumbnail {
         java.lang.String args = sbParm.toString();
 
         org.apache.axis2.context.MessageContext messageContext = org.apache.axis2.context.MessageContext.getCurrentMessageContext();
-        Object correlationDate = org.apache.logging.log4j.ThreadContext.get("Correlation-ID");
-        if (correlationDate == null && messageContext != null) {
+        Object correlationId = org.apache.logging.log4j.ThreadContext.get("Correlation-ID");
+        if (correlationId == null && messageContext != null) {
             java.util.Map transportHeaders = (java.util.Map) messageContext.
                     getProperty(org.apache.axis2.context.MessageContext.TRANSPORT_HEADERS);
             if (transportHeaders != null) {
@@ -282,8 +282,8 @@ public class MongoDBThumbnail {
         java.lang.String args = sbParm.toString();
 
         org.apache.axis2.context.MessageContext messageContext = org.apache.axis2.context.MessageContext.getCurrentMessageContext();
-        Object correlationDate = org.apache.logging.log4j.ThreadContext.get("Correlation-ID");
-        if (correlationDate == null && messageContext != null) {
+        Object correlationId = org.apache.logging.log4j.ThreadContext.get("Correlation-ID");
+        if (correlationId == null && messageContext != null) {
             java.util.Map transportHeaders = (java.util.Map) messageContext.
                     getProperty(org.apache.axis2.context.MessageContext.TRANSPORT_HEADERS);
             if (transportHeaders != null) {
@@ -352,8 +352,8 @@ public class MongoDBThumbnail {
         java.lang.String args = sbParm.toString();
 
         org.apache.axis2.context.MessageContext messageContext = org.apache.axis2.context.MessageContext.getCurrentMessageContext();
-        Object correlationDate = org.apache.logging.log4j.ThreadContext.get("Correlation-ID");
-        if (correlationDate == null && messageContext != null) {
+        Object correlationId = org.apache.logging.log4j.ThreadContext.get("Correlation-ID");
+        if (correlationId == null && messageContext != null) {
             java.util.Map transportHeaders = (java.util.Map) messageContext.
                     getProperty(org.apache.axis2.context.MessageContext.TRANSPORT_HEADERS);
             if (transportHeaders != null) {
@@ -422,8 +422,8 @@ public class MongoDBThumbnail {
         java.lang.String args = sbParm.toString();
 
         org.apache.axis2.context.MessageContext messageContext = org.apache.axis2.context.MessageContext.getCurrentMessageContext();
-        Object correlationDate = org.apache.logging.log4j.ThreadContext.get("Correlation-ID");
-        if (correlationDate == null && messageContext != null) {
+        Object correlationId = org.apache.logging.log4j.ThreadContext.get("Correlation-ID");
+        if (correlationId == null && messageContext != null) {
             java.util.Map transportHeaders = (java.util.Map) messageContext.
                     getProperty(org.apache.axis2.context.MessageContext.TRANSPORT_HEADERS);
             if (transportHeaders != null) {
@@ -493,8 +493,8 @@ public class MongoDBThumbnail {
         java.lang.String args = sbParm.toString();
 
         org.apache.axis2.context.MessageContext messageContext = org.apache.axis2.context.MessageContext.getCurrentMessageContext();
-        Object correlationDate = org.apache.logging.log4j.ThreadContext.get("Correlation-ID");
-        if (correlationDate == null && messageContext != null) {
+        Object correlationId = org.apache.logging.log4j.ThreadContext.get("Correlation-ID");
+        if (correlationId == null && messageContext != null) {
             java.util.Map transportHeaders = (java.util.Map) messageContext.
                     getProperty(org.apache.axis2.context.MessageContext.TRANSPORT_HEADERS);
             if (transportHeaders != null) {

@@ -70,11 +70,11 @@ public class QuotaLimitComponent {
         }
     }
 
-    protected void unsetChoreoExtensionConfigurationService(ChoreoExtensionConfigurationService amcService) {
+    protected void unsetChoreoExtensionConfigurationService(ChoreoExtensionConfigurationService cecService) {
 
         // Only the service is cleared here, and only if no replacement was bound first; the
         // configuration read at bind time stays in the holder.
-        if (ServiceReferenceHolder.getInstance().getChoreoExtensionConfigurationService() == amcService) {
+        if (ServiceReferenceHolder.getInstance().getChoreoExtensionConfigurationService() == cecService) {
             ServiceReferenceHolder.getInstance().setChoreoExtensionConfigurationService(null);
         }
         log.debug("Choreo extension configuration service unbound from Api quota limiter.");

@@ -213,12 +213,12 @@ public class BCentralUtil {
         Pattern h1Pattern = Pattern.compile("(?m)^#(?!#)(.*)");
         Matcher h1Matcher = h1Pattern.matcher(markdown);
         // Only "Overview" is matched case-insensitively. Group 2 is the text up to the next '#'.
-        Pattern descriptionPattern1 = Pattern.compile("(#{2}\\s*(?i)Overview)([\\S\\s]*?)(#)");
-        Matcher descriptionMatcher1 = descriptionPattern1.matcher(markdown);
+        Pattern descriptionPattern = Pattern.compile("(#{2}\\s*(?i)Overview)([\\S\\s]*?)(#)");
+        Matcher descriptionMatcher = descriptionPattern.matcher(markdown);
         // Fallback for an Overview section with no later '#'. Without multiline mode, '$' anchors
         // at the end of the input.
-        Pattern descriptionPattern2 = Pattern.compile("(#{2}\\s*(?i)Overview)([\\S\\s]*?)($)");
-        Matcher descriptionMatcher2 = descriptionPattern2.matcher(markdown);
+        Pattern descriptionToEndPattern = Pattern.compile("(#{2}\\s*(?i)Overview)([\\S\\s]*?)($)");
+        Matcher descriptionToEndMatcher = descriptionToEndPattern.matcher(markdown);
 
         if (h1Matcher.find()) {
             // group() still includes the leading '#'. For "# Add Header" and version 1.0.0 this
@@ -226,16 +226,16 @@ public class BCentralUtil {
             String displayName = h1Matcher.group().substring(1).trim() + " (" + version + ")";
             readMeData.setDisplayName(displayName);
         }
-        if (descriptionMatcher1.find()) {
-            String description = descriptionMatcher1.group(2);
+        if (descriptionMatcher.find()) {
+            String description = descriptionMatcher.group(2);
             // Drops the last character before the next heading marker; trim removes any remaining
             // whitespace.
             description = description.substring(0, description.length() - 1);
             readMeData.setDescription(description.trim());
         }
         // Only used when the first pattern set no description.
-        if ((readMeData.getDescription() == null) && descriptionMatcher2.find()) {
-            String description = descriptionMatcher2.group(2);
+        if ((readMeData.getDescription() == null) && descriptionToEndMatcher.find()) {
+            String description = descriptionToEndMatcher.group(2);
             readMeData.setDescription(description.trim());
         }
 
