@@ -23,6 +23,8 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.wso2.carbon.apimgt.api.APIManagementException;
 
+import static org.wso2.am.choreo.extensions.core.ChoreoExtensionConstants.*;
+
 /**
  * Holds the settings read from one XML file. Every element in the tree is matched by its local
  * name at any depth, so a section is picked up wherever it appears.
@@ -123,10 +125,10 @@ public class ChoreoExtensionConfiguration {
             String localName = element.getLocalName();
             nameStack.push(localName); //push every node to the stack when it is read
 
-            if (localName.equals("ChoreoTokenHandler")) {
-                OMElement appServiceUrl = element.getFirstChildWithName(new QName("AppServiceUrl"));
-                OMElement authzServiceUrl = element.getFirstChildWithName(new QName("AuthzServiceUrl"));
-                OMElement authzServiceEnabled = element.getFirstChildWithName(new QName("AuthzServiceEnabled"));
+            if (localName.equals(CHOREO_TOKEN_HANDLER)) {
+                OMElement appServiceUrl = element.getFirstChildWithName(new QName(APP_SERVICE_URL));
+                OMElement authzServiceUrl = element.getFirstChildWithName(new QName(AUTHZ_SERVICE_URL));
+                OMElement authzServiceEnabled = element.getFirstChildWithName(new QName(AUTHZ_SERVICE_ENABLED));
 
                 tokenHandlerConfiguration = TokenHandlerConfiguration.getInstance();
 
@@ -140,25 +142,25 @@ public class ChoreoExtensionConfiguration {
                     tokenHandlerConfiguration.setAuthzServiceEnabled(Boolean.parseBoolean(authzServiceEnabled.getText()));
                 }
                 OMElement choreoControlPlaneOrgUuid =
-                        element.getFirstChildWithName(new QName("ChoreoControlPlaneOrgUuid"));
+                        element.getFirstChildWithName(new QName(CHOREO_CONTROL_PLANE_ORG_UUID));
                 if (choreoControlPlaneOrgUuid != null) {
                     tokenHandlerConfiguration.setChoreoControlPlaneOrgUuid(choreoControlPlaneOrgUuid.getText());
                 }
 
                 OMElement tokenExchangeAllowedClaims =
-                        element.getFirstChildWithName(new QName("AllowedClaims"));
+                        element.getFirstChildWithName(new QName(CHOREO_TOKEN_EXCHANGE_ALLOWED_CLAIMS));
                 if (tokenExchangeAllowedClaims != null) {
                     tokenHandlerConfiguration.setTokenExchangeAllowedClaims(tokenExchangeAllowedClaims.getText());
                 }
 
-            } else if (localName.equals("ChoreoServiceProviders")) {
+            } else if (localName.equals(CHOREO_SERVICE_PROVIDERS)) {
                 Iterator attributes = element.getChildElements();
                 List<ChoreoServiceProvider> choreoServiceProviders = new ArrayList<>();
                 while (attributes.hasNext()) {
                     OMElement attribute = (OMElement) attributes.next();
-                    if (attribute.getLocalName().equals("ChoreoServiceProvider")) {
-                        OMElement choreoAppClientId = attribute.getFirstChildWithName(new QName("clientId"));
-                        OMElement choreoAppScopes = attribute.getFirstChildWithName(new QName("scopes"));
+                    if (attribute.getLocalName().equals(CHOREO_SERVICE_PROVIDER)) {
+                        OMElement choreoAppClientId = attribute.getFirstChildWithName(new QName(CLIENT_ID));
+                        OMElement choreoAppScopes = attribute.getFirstChildWithName(new QName(CHOREO_SP_SCOPES));
 
                         // clientId and scopes are both required. A provider missing either one
                         // stops the whole load through the generic exception handler.
@@ -170,9 +172,9 @@ public class ChoreoExtensionConfiguration {
                 // Depends on ChoreoTokenHandler having been read earlier. Otherwise
                 // tokenHandlerConfiguration is still null and load fails.
                 tokenHandlerConfiguration.setChoreoSpList(choreoServiceProviders);
-            } else if (localName.equals("AzureServiceBus")) {
+            } else if (localName.equals(CHOREO_AZURE_SERVICE_BUS)) {
                 choreoAzureServiceBusConfiguration = new ChoreoAzureServiceBusConfiguration();
-                OMElement connectionString = element.getFirstChildWithName(new QName("ConnectionString"));
+                OMElement connectionString = element.getFirstChildWithName(new QName(CHOREO_AZURE_SERVICE_BUS_CONNECTION_STRING));
                 if (connectionString != null) {
                     choreoAzureServiceBusConfiguration.setConnectionString(connectionString.getText());
                     // The defaults are a 1 ms delay and Integer.MAX_VALUE attempts, so
@@ -181,8 +183,8 @@ public class ChoreoExtensionConfiguration {
                     // OrgCleanup is skipped.
                     Duration retryDelay = Duration.ofMillis(1L);
                     int retryAttempt = Integer.MAX_VALUE;
-                    if (element.getFirstChildWithName(new QName("ReconnectInterval")) != null) {
-                        OMElement reconnectInterval = element.getFirstChildWithName(new QName("ReconnectInterval"));
+                    if (element.getFirstChildWithName(new QName(CHOREO_AZURE_SERVICE_BUS_CONNECTION_DELAY)) != null) {
+                        OMElement reconnectInterval = element.getFirstChildWithName(new QName(CHOREO_AZURE_SERVICE_BUS_CONNECTION_DELAY));
                         if (reconnectInterval.getText() != null) {
                             // The interval is in milliseconds, e.g. "5000" gives a 5 s delay.
                             // Non-numeric text throws NumberFormatException, which aborts the
@@ -190,16 +192,16 @@ public class ChoreoExtensionConfiguration {
                             retryDelay = Duration.ofMillis(Long.parseLong(reconnectInterval.getText()));
                         }
                     }
-                    if (element.getFirstChildWithName(new QName("ReconnectRetryCount")) != null) {
-                        OMElement retryCount = element.getFirstChildWithName(new QName("ReconnectRetryCount"));
+                    if (element.getFirstChildWithName(new QName(CHOREO_AZURE_SERVICE_BUS_CONNECTION_RETRY_COUNT)) != null) {
+                        OMElement retryCount = element.getFirstChildWithName(new QName(CHOREO_AZURE_SERVICE_BUS_CONNECTION_RETRY_COUNT));
                         retryAttempt = Integer.parseInt(retryCount.getText());
                     }
                     choreoAzureServiceBusConfiguration.setReconnectInterval(retryDelay);
                     choreoAzureServiceBusConfiguration.setReconnectRetryCount(retryAttempt);
                 }
-            } else if (localName.equals("PerOrgConnection")) {
-                OMElement orgIdElement = element.getFirstChildWithName(new QName("OrgId"));
-                OMElement csElement = element.getFirstChildWithName(new QName("ConnectionString"));
+            } else if (localName.equals(PER_ORG_CONNECTION)) {
+                OMElement orgIdElement = element.getFirstChildWithName(new QName(CHOREO_ORG_ID));
+                OMElement csElement = element.getFirstChildWithName(new QName(CHOREO_AZURE_SERVICE_BUS_CONNECTION_STRING));
                 if (orgIdElement != null && csElement != null) {
                     String orgId = orgIdElement.getText();
                     String cs = csElement.getText();
@@ -207,8 +209,8 @@ public class ChoreoExtensionConfiguration {
                     // Uses the same defaults as the shared AzureServiceBus section.
                     Duration retryDelay = Duration.ofMillis(1L);
                     int retryAttempt = Integer.MAX_VALUE;
-                    OMElement reconnectIntervalElement = element.getFirstChildWithName(new QName("ReconnectInterval"));
-                    OMElement retryCountElement = element.getFirstChildWithName(new QName("ReconnectRetryCount"));
+                    OMElement reconnectIntervalElement = element.getFirstChildWithName(new QName(CHOREO_AZURE_SERVICE_BUS_CONNECTION_DELAY));
+                    OMElement retryCountElement = element.getFirstChildWithName(new QName(CHOREO_AZURE_SERVICE_BUS_CONNECTION_RETRY_COUNT));
 
                     if (reconnectIntervalElement != null && reconnectIntervalElement.getText() != null) {
                         retryDelay = Duration.ofMillis(Long.parseLong(reconnectIntervalElement.getText()));
@@ -227,7 +229,7 @@ public class ChoreoExtensionConfiguration {
                     // ConnectionString is dropped without a warning.
                     perOrgConnections.put(orgId, choreoAzureServiceBusConfiguration);
                 }
-            } else if (localName.equals("OrgCleanup") && choreoAzureServiceBusConfiguration != null &&
+            } else if (localName.equals(CHOREO_ORG_CLEANUP) && choreoAzureServiceBusConfiguration != null &&
                     choreoAzureServiceBusConfiguration.getConnectionString() != null) {
                 // This branch runs only if an AzureServiceBus element with a ConnectionString was
                 // read earlier in document order. If OrgCleanup comes first, it is skipped. The
@@ -236,35 +238,35 @@ public class ChoreoExtensionConfiguration {
                 ChoreoOrgCleanupConfiguration orgCleanupConfigs = getOrgCleanupConfiguration(element);
                 choreoAzureServiceBusConfiguration.setChoreoOrgCleanupConfig(orgCleanupConfigs);
             }
-            if (localName.equals("ChoreoAPIQuotaLimiter")) {
+            if (localName.equals(CHOREO_API_QUOTA_LIMITER)) {
                 Iterator attributes = element.getChildElements();
                 apiQuotaLimiterConfiguration = APIQuotaLimiterConfiguration.getInstance();
                 while (attributes.hasNext()) {
                     OMElement attribute = (OMElement) attributes.next();
-                    if (attribute.getLocalName().equals("QuotaLimitServiceHostName")) {
+                    if (attribute.getLocalName().equals(QUOTA_LIMIT_SERVICE_HOST_NAME)) {
                         apiQuotaLimiterConfiguration.setQuotaLimitServiceHostName(attribute.getText());
-                    } else if (attribute.getLocalName().equals("QuotaLimitServicePort")) {
+                    } else if (attribute.getLocalName().equals(QUOTA_LIMIT_SERVICE_PORT)) {
                         // A non-numeric port aborts the whole load.
                         apiQuotaLimiterConfiguration.setQuotaLimitServicePort(Integer.parseInt(attribute.getText()));
                     }
                 }
             }
 
-            if (localName.equals("ApiEndpointUrlExtractor")) {
+            if (localName.equals(API_ENDPOINT_URL_EXTRACTOR)) {
                 apiEndpointUrlExtractorConfiguration = ApiEndpointUrlExtractorConfiguration.getInstance();
 
-                OMElement rudderServiceUrl = element.getFirstChildWithName(new QName("RudderServiceUrl"));
+                OMElement rudderServiceUrl = element.getFirstChildWithName(new QName(RUDDER_SERVICE_URL));
                 if (rudderServiceUrl != null) {
                     apiEndpointUrlExtractorConfiguration.setRudderServiceUrl(rudderServiceUrl.getText());
                 }
 
-                OMElement domainCacheEnabled = element.getFirstChildWithName(new QName("DomainCacheEnabled"));
+                OMElement domainCacheEnabled = element.getFirstChildWithName(new QName(DOMAIN_CACHE_ENABLED));
                 if (domainCacheEnabled != null) {
                     apiEndpointUrlExtractorConfiguration.setDomainCacheEnabled(Boolean.parseBoolean(
                             domainCacheEnabled.getText()));
                 }
 
-                OMElement domainCacheTimeout = element.getFirstChildWithName(new QName("DomainCacheTimeout"));
+                OMElement domainCacheTimeout = element.getFirstChildWithName(new QName(DOMAIN_CACHE_TIMEOUT));
                 if (domainCacheTimeout != null) {
                     // Parsed as a long. A non-numeric value aborts the load.
                     apiEndpointUrlExtractorConfiguration.setDomainCacheTimeout(Long.parseLong(
@@ -272,11 +274,11 @@ public class ChoreoExtensionConfiguration {
                 }
             }
 
-            if (localName.equals("AsgardeoSystemApp")) {
-                OMElement asgardeoClientID = element.getFirstChildWithName(new QName("ClientId"));
-                OMElement asgardeoClientSecret = element.getFirstChildWithName(new QName("ClientSecret"));
-                OMElement tokenEndpoint = element.getFirstChildWithName(new QName("TokenEndpoint"));
-                OMElement authzEndpoint = element.getFirstChildWithName(new QName("AuthzEndpoint"));
+            if (localName.equals(AsgardeoConfig.ASGARDEO_SYSTEM_APP)) {
+                OMElement asgardeoClientID = element.getFirstChildWithName(new QName(AsgardeoConfig.CLIENT_ID));
+                OMElement asgardeoClientSecret = element.getFirstChildWithName(new QName(AsgardeoConfig.CLIENT_SECRET));
+                OMElement tokenEndpoint = element.getFirstChildWithName(new QName(AsgardeoConfig.TOKEN_ENDPOINT));
+                OMElement authzEndpoint = element.getFirstChildWithName(new QName(AsgardeoConfig.AUTHZ_ENDPOINT));
 
                 // All four elements must be present. Otherwise asgardeoSystemAppConfig keeps its
                 // previous value, which may be null.
@@ -313,7 +315,7 @@ public class ChoreoExtensionConfiguration {
      */
     private ChoreoOrgCleanupConfiguration getOrgCleanupConfiguration(OMElement element) {
         boolean enabledOrgCleanup = false;
-        OMElement isEnabledOrgCleanup = element.getFirstChildWithName(new QName("Enabled"));
+        OMElement isEnabledOrgCleanup = element.getFirstChildWithName(new QName(CHOREO_ORG_CLEANUP_ENABLED));
         if (isEnabledOrgCleanup != null) {
             enabledOrgCleanup = Boolean.parseBoolean(isEnabledOrgCleanup.getText());
         }
@@ -325,24 +327,24 @@ public class ChoreoExtensionConfiguration {
             String defaultRequestTopic = "org-remover-request";
             String defaultResponseTopic = "org-remover-result";
             String componentName = "choreo-apim";
-            OMElement workerThreads = element.getFirstChildWithName(new QName("WorkerThreads"));
+            OMElement workerThreads = element.getFirstChildWithName(new QName(CHOREO_ORG_CLEANUP_WORKER_THREADS));
             if (workerThreads != null) {
                 // A non-numeric WorkerThreads value aborts the load.
                 noOfThreads = Integer.parseInt(workerThreads.getText());
             }
-            OMElement executor = element.getFirstChildWithName(new QName("Executor"));
+            OMElement executor = element.getFirstChildWithName(new QName(CHOREO_ORG_CLEANUP_EXECUTOR));
             if (executor != null) {
                 componentName = executor.getText();
             }
-            OMElement requestTopic = element.getFirstChildWithName(new QName("Topic"));
+            OMElement requestTopic = element.getFirstChildWithName(new QName(CHOREO_ORG_CLEANUP_REQUEST_TOPIC));
             if (requestTopic != null) {
                 defaultRequestTopic = requestTopic.getText();
             }
-            OMElement responseTopic = element.getFirstChildWithName(new QName("ResultTopic"));
+            OMElement responseTopic = element.getFirstChildWithName(new QName(CHOREO_ORG_CLEANUP_RESPONSE_TOPIC));
             if (responseTopic != null) {
                 defaultResponseTopic = responseTopic.getText();
             }
-            OMElement subscription = element.getFirstChildWithName(new QName("Subscription"));
+            OMElement subscription = element.getFirstChildWithName(new QName(CHOREO_ORG_CLEANUP_SUBSCRIPTION));
             if (subscription != null) {
                 subscriptionName = subscription.getText();
             }

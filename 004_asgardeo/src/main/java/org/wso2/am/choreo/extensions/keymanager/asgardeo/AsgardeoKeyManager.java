@@ -21,6 +21,7 @@ import java.util.stream.Collectors;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.apache.http.HttpStatus;
 import org.wso2.am.choreo.extensions.core.AsgardeoSystemAppConfig;
 import org.wso2.am.choreo.extensions.keymanager.asgardeo.dao.AsgardeoMgtDAO;
 import org.wso2.am.choreo.extensions.keymanager.asgardeo.dto.AppCreationRequest;
@@ -184,7 +185,7 @@ public class AsgardeoKeyManager extends AMDefaultKeyManagerImpl {
         }
         // Only 201 counts as success. Any other status becomes an APIManagementException built
         // from the response.
-        if (response.status() == 201) {
+        if (response.status() == HttpStatus.SC_CREATED) {
             Collection<String> locationHeader = response.headers().get("Location");
             // Only the first Location value is used.
             String location = locationHeader != null ? locationHeader.iterator().next() : null;

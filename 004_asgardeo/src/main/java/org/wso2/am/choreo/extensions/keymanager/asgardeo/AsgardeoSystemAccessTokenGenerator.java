@@ -12,6 +12,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -52,7 +53,7 @@ public class AsgardeoSystemAccessTokenGenerator {
                 new BasicNameValuePair("grant_type", "client_credentials")), StandardCharsets.UTF_8));
         try {
             HttpResponse response = httpClient.execute(request);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 TokenInfo tokenInfo = new Gson().fromJson(EntityUtils.toString(response.getEntity(),
                         StandardCharsets.UTF_8), TokenInfo.class);
                 if (tokenInfo != null && StringUtils.isNotBlank(tokenInfo.getToken())) {

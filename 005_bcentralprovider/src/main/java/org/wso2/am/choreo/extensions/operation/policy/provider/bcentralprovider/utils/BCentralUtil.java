@@ -41,7 +41,7 @@ public class BCentralUtil {
      * @return constructed policy name
      */
     public static String constructPolicyName(String policyName, String BCentralPolicyOrg) {
-        return BCentralPolicyOrg + "%2F%" + policyName;
+        return BCentralPolicyOrg + BCentralConstants.ORG_NAME_DIVIDER + policyName;
     }
 
     /**
@@ -55,12 +55,12 @@ public class BCentralUtil {
         // Any name other than requestflow or responseflow maps to "fault". Callers check
         // isValidFlow first. A null flowType throws NullPointerException.
         switch (flowType.toLowerCase()) {
-            case "requestflow":
-                return "request";
-            case "responseflow":
-                return "response";
+            case BCentralConstants.Flows.INFLOW:
+                return BCentralConstants.FlowMappings.REQUEST;
+            case BCentralConstants.Flows.OUTFLOW:
+                return BCentralConstants.FlowMappings.RESPONSE;
             default:
-                return "fault";
+                return BCentralConstants.FlowMappings.FAULT;
         }
     }
 
@@ -92,11 +92,11 @@ public class BCentralUtil {
         Set<String> flows = new HashSet<String>();
 
         for (String keyword : keywords) {
-            if (keyword.contains("choreo-apim-mediation-")) {
+            if (keyword.contains(BCentralConstants.MEDIATION_KEYWORD_REGEX)) {
                 // For "choreo-apim-mediation-request-flow" this gives ["", "request-flow"].
                 // Removing the hyphens gives "requestflow", which maps to "request" if
                 // ALLOWED_FLOWS contains it.
-                String[] items = keyword.split( "choreo-apim-mediation-" );
+                String[] items = keyword.split( BCentralConstants.MEDIATION_KEYWORD_REGEX );
 
                 // A keyword with the marker more than once splits into more parts and is ignored.
                 if (items.length == 2) {
@@ -256,13 +256,13 @@ public class BCentralUtil {
         // Rejects an empty modules array and any module whose functions array is empty.
         if (modules.size() > 0) {
             for (JsonElement module : modules) {
-                JsonArray functions = module.getAsJsonObject().get("functions").getAsJsonArray();
+                JsonArray functions = module.getAsJsonObject().get(BCentralConstants.FUNCTIONS).getAsJsonArray();
 
                 if (functions.size() > 0) {
                     for (JsonElement function : functions) {
                         JsonObject policyFunction = function.getAsJsonObject();
-                        JsonArray parameters = policyFunction.get("parameters").getAsJsonArray();
-                        JsonArray annotationAttachments = policyFunction.get("annotationAttachments").getAsJsonArray();
+                        JsonArray parameters = policyFunction.get(BCentralConstants.PARAMETERS).getAsJsonArray();
+                        JsonArray annotationAttachments = policyFunction.get(BCentralConstants.ANNOTATION_ATTACHMENTS).getAsJsonArray();
 
                         // Attributes come from the first function with annotations and parameters
                         // whose first annotation has a valid flow name and an orgName.
@@ -272,8 +272,8 @@ public class BCentralUtil {
                                 JsonObject firstAnnotation = annotationAttachments.get(0).getAsJsonObject();
 
                                 if (firstAnnotation != null) {
-                                    String flowType = firstAnnotation.get("name").getAsString();
-                                    String orgName = firstAnnotation.get("orgName").getAsString();
+                                    String flowType = firstAnnotation.get(BCentralConstants.NAME).getAsString();
+                                    String orgName = firstAnnotation.get(BCentralConstants.ORG_NAME).getAsString();
 
                                     if (isValidFlow(flowType) && orgName != null) {
 
@@ -315,26 +315,26 @@ public class BCentralUtil {
         for (int i = 0; i < parameters.size(); i++) {
 
             JsonObject parameter = parameters.get(i).getAsJsonObject();
-            JsonObject type = parameter.get("type").getAsJsonObject();
+            JsonObject type = parameter.get(BCentralConstants.TYPE).getAsJsonObject();
 
             // Parameters whose type name is in SKIP_PARAMETERS get no attribute.
-            if (!BCentralConstants.SKIP_PARAMETERS.contains(type.get("name").getAsString())) {
+            if (!BCentralConstants.SKIP_PARAMETERS.contains(type.get(BCentralConstants.NAME).getAsString())) {
 
                 OperationPolicySpecAttribute operationPolicySpecAttribute = new OperationPolicySpecAttribute();
-                operationPolicySpecAttribute.setName(parameter.get("name").getAsString());
-                operationPolicySpecAttribute.setDisplayName(StringUtils.capitalize(parameter.get("name").getAsString()));
-                operationPolicySpecAttribute.setDescription(parameter.get("description").getAsString());
+                operationPolicySpecAttribute.setName(parameter.get(BCentralConstants.NAME).getAsString());
+                operationPolicySpecAttribute.setDisplayName(StringUtils.capitalize(parameter.get(BCentralConstants.NAME).getAsString()));
+                operationPolicySpecAttribute.setDescription(parameter.get(BCentralConstants.DESCRIPTION).getAsString());
                 // An attribute is required exactly when its default value is empty.
                 operationPolicySpecAttribute.setRequired(
-                        StringUtils.isEmpty(parameter.get("defaultValue").getAsString())
+                        StringUtils.isEmpty(parameter.get(BCentralConstants.DEFAULT_VALUE).getAsString())
                 );
                 // The capitalized type name must match an AttributeType constant, e.g. "string"
                 // becomes "String". Otherwise valueOf throws IllegalArgumentException.
                 operationPolicySpecAttribute.setType(OperationPolicySpecAttribute.AttributeType.valueOf(
-                        StringUtils.capitalize(type.get("name").getAsString()))
+                        StringUtils.capitalize(type.get(BCentralConstants.NAME).getAsString()))
                 );
 
-                operationPolicySpecAttribute.setDefaultValue(parameter.get("defaultValue").getAsString());
+                operationPolicySpecAttribute.setDefaultValue(parameter.get(BCentralConstants.DEFAULT_VALUE).getAsString());
                 operationPolicySpecAttributes.add(operationPolicySpecAttribute);
             }
         }
