@@ -50,8 +50,7 @@ public class AsgardeoKMMappingUtil {
         asgardeoApp.setIsManagementApp(false);
         asgardeoApp.setTemplateId("choreo-apim-application-oidc");
 
-        OAuthApplicationInfo applicationInfo = oauthAppRequest.getOAuthApplicationInfo();
-        JSONObject infoJson = new JSONObject(applicationInfo.getJsonString());
+        JSONObject infoJson = new JSONObject(apimAppInfo.getJsonString());
 
         if (infoJson.has("grant_types")) {
             String grantString = infoJson.getString("grant_types");

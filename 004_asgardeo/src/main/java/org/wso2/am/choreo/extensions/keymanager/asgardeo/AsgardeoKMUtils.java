@@ -42,9 +42,9 @@ public class AsgardeoKMUtils {
         // The constant is compared first, so a null key type is safe. Any key type other than
         // "PRODUCTION", null included, reads the sandbox attribute.
         if ("PRODUCTION".equals(app.getKeyType())) {
-            return (String) app.getApplicationAttributes().get("asgardeo_app_id");
+            return app.getApplicationAttributes().get("asgardeo_app_id");
         } else {
-            return (String) app.getApplicationAttributes().get("asgardeo_app_id_sandbox");
+            return app.getApplicationAttributes().get("asgardeo_app_id_sandbox");
         }
     }
 

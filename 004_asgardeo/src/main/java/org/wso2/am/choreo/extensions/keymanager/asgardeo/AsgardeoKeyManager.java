@@ -399,8 +399,8 @@ public class AsgardeoKeyManager extends AMDefaultKeyManagerImpl {
             throws APIManagementException {
         // Sandbox comes first, then production. A key type with no Asgardeo app (null attribute)
         // is skipped.
-        String asgardeoProdAppId = (String) application.getApplicationAttributes().get("asgardeo_app_id");
-        String asgardeoSandAppId = (String) application.getApplicationAttributes().get("asgardeo_app_id_sandbox");
+        String asgardeoProdAppId = application.getApplicationAttributes().get("asgardeo_app_id");
+        String asgardeoSandAppId = application.getApplicationAttributes().get("asgardeo_app_id_sandbox");
         String[] asgardeoApps = {asgardeoSandAppId , asgardeoProdAppId};
         String organizationId = apiIdentifier.getOrganization();
         String apiId = apiIdentifier.getUUID();
@@ -436,8 +436,8 @@ public class AsgardeoKeyManager extends AMDefaultKeyManagerImpl {
             throws APIManagementException {
 
         String organizationId = apiIdentifier.getOrganization();
-        String asgardeoProdAppId = (String) application.getApplicationAttributes().get("asgardeo_app_id");
-        String asgardeoSandAppId = (String) application.getApplicationAttributes().get("asgardeo_app_id_sandbox");
+        String asgardeoProdAppId = application.getApplicationAttributes().get("asgardeo_app_id");
+        String asgardeoSandAppId = application.getApplicationAttributes().get("asgardeo_app_id_sandbox");
         // Same order and null handling as addAPISubscription.
         String[] asgardeoApps = {asgardeoSandAppId , asgardeoProdAppId};
         String choreoApiUuid = apiIdentifier.getUUID();

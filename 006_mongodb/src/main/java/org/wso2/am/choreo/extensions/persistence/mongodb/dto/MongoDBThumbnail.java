@@ -32,13 +32,12 @@ public class MongoDBThumbnail {
     }
 
     public void setContentType(final java.lang.String contentType) {
-        java.lang.String value = contentType;
         // The argument is captured in the join point so that the timed path stores the same value
         // the plain path would.
-        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(ajc$tjp_1, this, this, value);
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(ajc$tjp_1, this, this, contentType);
         if (org.wso2.am.choreo.extensions.persistence.mongodb.MethodTimeLogger.isConfigEnabled() && org.wso2.am.choreo.extensions.persistence.mongodb.MethodTimeLogger.pointCutAll())
-            setContentTypeAdvised(this, value, joinPoint, org.wso2.am.choreo.extensions.persistence.mongodb.MethodTimeLogger.aspectOf(), (org.aspectj.lang.ProceedingJoinPoint)joinPoint);
-        else setContentTypeBody(this, value, joinPoint);
+            setContentTypeAdvised(this, contentType, joinPoint, org.wso2.am.choreo.extensions.persistence.mongodb.MethodTimeLogger.aspectOf(), (org.aspectj.lang.ProceedingJoinPoint)joinPoint);
+        else setContentTypeBody(this, contentType, joinPoint);
     }
 
     public java.lang.String getName() {
@@ -53,11 +52,10 @@ public class MongoDBThumbnail {
     }
 
     public void setName(final java.lang.String name) {
-        java.lang.String value = name;
-        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(ajc$tjp_3, this, this, value);
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(ajc$tjp_3, this, this, name);
         if (org.wso2.am.choreo.extensions.persistence.mongodb.MethodTimeLogger.isConfigEnabled() && org.wso2.am.choreo.extensions.persistence.mongodb.MethodTimeLogger.pointCutAll())
-            setNameAdvised(this, value, joinPoint, org.wso2.am.choreo.extensions.persistence.mongodb.MethodTimeLogger.aspectOf(), (org.aspectj.lang.ProceedingJoinPoint)joinPoint);
-        else setNameBody(this, value, joinPoint);
+            setNameAdvised(this, name, joinPoint, org.wso2.am.choreo.extensions.persistence.mongodb.MethodTimeLogger.aspectOf(), (org.aspectj.lang.ProceedingJoinPoint)joinPoint);
+        else setNameBody(this, name, joinPoint);
     }
 
     public ObjectId getThumbnailReference() {
@@ -72,12 +70,10 @@ public class MongoDBThumbnail {
     }
 
     public void setThumbnailReference(final org.bson.types.ObjectId thumbnailReference) {
-        final org.bson.types.ObjectId value = thumbnailReference;
-
-        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(ajc$tjp_5, this, this, value);
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(ajc$tjp_5, this, this, thumbnailReference);
         if (org.wso2.am.choreo.extensions.persistence.mongodb.MethodTimeLogger.isConfigEnabled() && org.wso2.am.choreo.extensions.persistence.mongodb.MethodTimeLogger.pointCutAll())
-            setThumbnailReferenceAdvised(this, value, joinPoint, org.wso2.am.choreo.extensions.persistence.mongodb.MethodTimeLogger.aspectOf(), (org.aspectj.lang.ProceedingJoinPoint)joinPoint);
-        else setThumbnailReferenceBody(this, value, joinPoint);
+            setThumbnailReferenceAdvised(this, thumbnailReference, joinPoint, org.wso2.am.choreo.extensions.persistence.mongodb.MethodTimeLogger.aspectOf(), (org.aspectj.lang.ProceedingJoinPoint)joinPoint);
+        else setThumbnailReferenceBody(this, thumbnailReference, joinPoint);
     }
 
     /**
@@ -107,7 +103,7 @@ public class MongoDBThumbnail {
         java.lang.Object retVal = getContentTypeBody(ajc$this, ajc$joinPoint);
         // Only parameter names go into the log, never their values. A getter has no parameters, so
         // its entry shows "[]".
-        java.lang.String[] paramNames = ((org.aspectj.lang.reflect.MethodSignature)mSignature).getParameterNames();
+        java.lang.String[] paramNames = mSignature.getParameterNames();
 
         StringBuilder sbParm = new StringBuilder();
         sbParm.append("[");
@@ -115,9 +111,9 @@ public class MongoDBThumbnail {
             // The separator starts empty and becomes ", " after the first name. Two names give
             // "[a, b]", with no leading or trailing comma.
             java.lang.String sep = "";
-            java.lang.String[] names = paramNames; final int length = paramNames.length;
+            final int length = paramNames.length;
             for (int i = 0; i < length; ++i) {
-                java.lang.String paramName = names[i];
+                java.lang.String paramName = paramNames[i];
                 sbParm.append(sep);
                 sep = ", ";
                 sbParm.append(paramName);
@@ -161,9 +157,9 @@ public class MongoDBThumbnail {
                         .append("|")
                         .append("MONGODB")
                         .append("|")
-                        .append(org.aspectj.lang.reflect.MethodSignature.class.cast(ajc$joinPoint.getSignature()).getDeclaringTypeName())
+                        .append(mSignature.getDeclaringTypeName())
                         .append("|")
-                        .append(org.aspectj.lang.reflect.MethodSignature.class.cast(ajc$joinPoint.getSignature()).getMethod().getName())
+                        .append(mSignature.getMethod().getName())
                         .append("|")
                         .append(args)
                         .toString());
@@ -193,15 +189,15 @@ public class MongoDBThumbnail {
         // A setter has no result. Null is returned only to fit the Object return type shared by
         // all timed paths.
         java.lang.Object retVal = null;
-        java.lang.String[] paramNames = ((org.aspectj.lang.reflect.MethodSignature)mSignature).getParameterNames();
+        java.lang.String[] paramNames = mSignature.getParameterNames();
 
         StringBuilder sbParm = new StringBuilder();
         sbParm.append("[");
         if (paramNames != null && paramNames.length != 0) {
             java.lang.String sep = "";
-            java.lang.String[] names = paramNames; final int length = paramNames.length;
+            final int length = paramNames.length;
             for (int i = 0; i < length; ++i) {
-                java.lang.String paramName = names[i];
+                java.lang.String paramName = paramNames[i];
                 sbParm.append(sep);
                 sep = ", ";
                 sbParm.append(paramName);
@@ -234,9 +230,9 @@ public class MongoDBThumbnail {
                         .append("|")
                         .append("MONGODB")
                         .append("|")
-                        .append(org.aspectj.lang.reflect.MethodSignature.class.cast(ajc$joinPoint.getSignature()).getDeclaringTypeName())
+                        .append(mSignature.getDeclaringTypeName())
                         .append("|")
-                        .append(org.aspectj.lang.reflect.MethodSignature.class.cast(ajc$joinPoint.getSignature()).getMethod().getName())
+                        .append(mSignature.getMethod().getName())
                         .append("|")
                         .append(args)
                         .toString());
@@ -263,15 +259,15 @@ public class MongoDBThumbnail {
         final org.aspectj.lang.reflect.MethodSignature mSignature = (org.aspectj.lang.reflect.MethodSignature)ajc$joinPoint.getSignature();
 
         java.lang.Object retVal = getNameBody(ajc$this, ajc$joinPoint);
-        java.lang.String[] paramNames = ((org.aspectj.lang.reflect.MethodSignature)mSignature).getParameterNames();
+        java.lang.String[] paramNames = mSignature.getParameterNames();
 
         StringBuilder sbParm = new StringBuilder();
         sbParm.append("[");
         if (paramNames != null && paramNames.length != 0) {
             java.lang.String sep = "";
-            java.lang.String[] names = paramNames; final int length = paramNames.length;
+            final int length = paramNames.length;
             for (int i = 0; i < length; ++i) {
-                java.lang.String paramName = names[i];
+                java.lang.String paramName = paramNames[i];
                 sbParm.append(sep);
                 sep = ", ";
                 sbParm.append(paramName);
@@ -304,9 +300,9 @@ public class MongoDBThumbnail {
                         .append("|")
                         .append("MONGODB")
                         .append("|")
-                        .append(org.aspectj.lang.reflect.MethodSignature.class.cast(ajc$joinPoint.getSignature()).getDeclaringTypeName())
+                        .append(mSignature.getDeclaringTypeName())
                         .append("|")
-                        .append(org.aspectj.lang.reflect.MethodSignature.class.cast(ajc$joinPoint.getSignature()).getMethod().getName())
+                        .append(mSignature.getMethod().getName())
                         .append("|")
                         .append(args)
                         .toString());
@@ -333,15 +329,15 @@ public class MongoDBThumbnail {
 
         setNameBody(ajc$this, name, ajc$joinPoint);
         java.lang.Object retVal = null;
-        java.lang.String[] paramNames = ((org.aspectj.lang.reflect.MethodSignature)mSignature).getParameterNames();
+        java.lang.String[] paramNames = mSignature.getParameterNames();
 
         StringBuilder sbParm = new StringBuilder();
         sbParm.append("[");
         if (paramNames != null && paramNames.length != 0) {
             java.lang.String sep = "";
-            java.lang.String[] names = paramNames; final int length = paramNames.length;
+            final int length = paramNames.length;
             for (int i = 0; i < length; ++i) {
-                java.lang.String paramName = names[i];
+                java.lang.String paramName = paramNames[i];
                 sbParm.append(sep);
                 sep = ", ";
                 sbParm.append(paramName);
@@ -374,9 +370,9 @@ public class MongoDBThumbnail {
                         .append("|")
                         .append("MONGODB")
                         .append("|")
-                        .append(org.aspectj.lang.reflect.MethodSignature.class.cast(ajc$joinPoint.getSignature()).getDeclaringTypeName())
+                        .append(mSignature.getDeclaringTypeName())
                         .append("|")
-                        .append(org.aspectj.lang.reflect.MethodSignature.class.cast(ajc$joinPoint.getSignature()).getMethod().getName())
+                        .append(mSignature.getMethod().getName())
                         .append("|")
                         .append(args)
                         .toString());
@@ -403,15 +399,15 @@ public class MongoDBThumbnail {
         final org.aspectj.lang.reflect.MethodSignature mSignature = (org.aspectj.lang.reflect.MethodSignature)ajc$joinPoint.getSignature();
 
         java.lang.Object retVal = getThumbnailReferenceBody(ajc$this, ajc$joinPoint);
-        java.lang.String[] paramNames = ((org.aspectj.lang.reflect.MethodSignature)mSignature).getParameterNames();
+        java.lang.String[] paramNames = mSignature.getParameterNames();
 
         StringBuilder sbParm = new StringBuilder();
         sbParm.append("[");
         if (paramNames != null && paramNames.length != 0) {
             java.lang.String sep = "";
-            java.lang.String[] names = paramNames; final int length = paramNames.length;
+            final int length = paramNames.length;
             for (int i = 0; i < length; ++i) {
-                java.lang.String paramName = names[i];
+                java.lang.String paramName = paramNames[i];
                 sbParm.append(sep);
                 sep = ", ";
                 sbParm.append(paramName);
@@ -444,9 +440,9 @@ public class MongoDBThumbnail {
                         .append("|")
                         .append("MONGODB")
                         .append("|")
-                        .append(org.aspectj.lang.reflect.MethodSignature.class.cast(ajc$joinPoint.getSignature()).getDeclaringTypeName())
+                        .append(mSignature.getDeclaringTypeName())
                         .append("|")
-                        .append(org.aspectj.lang.reflect.MethodSignature.class.cast(ajc$joinPoint.getSignature()).getMethod().getName())
+                        .append(mSignature.getMethod().getName())
                         .append("|")
                         .append(args)
                         .toString());
@@ -474,15 +470,15 @@ public class MongoDBThumbnail {
 
         setThumbnailReferenceBody(ajc$this, thumbnailReference, ajc$joinPoint);
         java.lang.Object retVal = null;
-        java.lang.String[] paramNames = ((org.aspectj.lang.reflect.MethodSignature)mSignature).getParameterNames();
+        java.lang.String[] paramNames = mSignature.getParameterNames();
 
         StringBuilder sbParm = new StringBuilder();
         sbParm.append("[");
         if (paramNames != null && paramNames.length != 0) {
             java.lang.String sep = "";
-            java.lang.String[] names = paramNames; final int length = paramNames.length;
+            final int length = paramNames.length;
             for (int i = 0; i < length; ++i) {
-                java.lang.String paramName = names[i];
+                java.lang.String paramName = paramNames[i];
                 sbParm.append(sep);
                 sep = ", ";
                 sbParm.append(paramName);
@@ -515,9 +511,9 @@ public class MongoDBThumbnail {
                         .append("|")
                         .append("MONGODB")
                         .append("|")
-                        .append(org.aspectj.lang.reflect.MethodSignature.class.cast(ajc$joinPoint.getSignature()).getDeclaringTypeName())
+                        .append(mSignature.getDeclaringTypeName())
                         .append("|")
-                        .append(org.aspectj.lang.reflect.MethodSignature.class.cast(ajc$joinPoint.getSignature()).getMethod().getName())
+                        .append(mSignature.getMethod().getName())
                         .append("|")
                         .append(args)
                         .toString());

@@ -303,8 +303,8 @@ public class BCentralAPIConnector {
                             new InputStreamReader(content, StandardCharsets.UTF_8));
                     JsonObject docsData = responseData.get(DOCS_DATA).getAsJsonObject();
                     JsonArray modulesArray = docsData.get(MODULES).getAsJsonArray();
-                    OperationPolicySpecification policySpecification = new OperationPolicySpecification();
-                    operationPolicySpecification = BCentralUtil.getPolicySpecAttributes(modulesArray, policySpecification);
+                    operationPolicySpecification = BCentralUtil.getPolicySpecAttributes(modulesArray,
+                            new OperationPolicySpecification());
                 }
             }
         } catch (JsonSyntaxException | JsonIOException e) {

@@ -24,7 +24,6 @@ import org.apache.qpid.proton.amqp.messaging.Accepted;
 import org.apache.qpid.proton.amqp.messaging.AmqpValue;
 import org.apache.qpid.proton.amqp.messaging.ApplicationProperties;
 import org.apache.qpid.proton.amqp.messaging.Data;
-import org.apache.qpid.proton.amqp.transport.Target;
 import org.apache.qpid.proton.engine.BaseHandler;
 import org.apache.qpid.proton.engine.Connection;
 import org.apache.qpid.proton.engine.Delivery;
@@ -185,7 +184,7 @@ public class ServiceBusServer extends BaseHandler {
         Message message = Proton.message();
         message.decode(bytes, 0, length);
 
-        String address = ((Target) receiver.getRemoteTarget()).getAddress();
+        String address = receiver.getRemoteTarget().getAddress();
         if (CBS.equals(address)) {
             replyToPutToken(receiver.getSession().getConnection(), message);
         } else {
